@@ -1,0 +1,27 @@
+// Stand-in for the Minecraft 1.20.1 host API (net.minecraft.server.level.ServerLevel): a server dimension whose players are the server's players in it.
+package net.minecraft.server.level;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).toList();
+    }
+}

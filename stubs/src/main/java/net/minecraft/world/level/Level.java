@@ -1,0 +1,77 @@
+// Stand-in for the Minecraft 1.20.1 host API (net.minecraft.world.level.Level): dimension, time and sounds as plain data.
+package net.minecraft.world.level;
+
+import java.util.List;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+
+public class Level {
+    /** OVERWORLD */
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
+    /** NETHER */
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
+    /** END */
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
+
+    /** isClientSide */
+    public final boolean f_46443_;
+    private final ResourceKey<Level> dimension;
+    public long gameTime;
+    public long dayTime;
+
+    public Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.f_46443_ = clientSide;
+    }
+
+    /** dimension */
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
+    }
+
+    /** getGameTime */
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    /** getDayTime */
+    public long m_46468_() {
+        return dayTime;
+    }
+
+    /** getServer (null on the client) */
+    public MinecraftServer m_7654_() {
+        return null;
+    }
+
+    /** players */
+    public List<? extends Player> m_6907_() {
+        return List.of();
+    }
+
+    /** playSound: printed for the nearest player (played for everyone nearby in the game). */
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        Player nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Player p : m_6907_()) {
+            double dx = p.m_20185_() - x, dy = p.m_20186_() - y, dz = p.m_20189_() - z;
+            double d = dx * dx + dy * dy + dz * dz;
+            if (p != except && d < best) {
+                best = d;
+                nearest = p;
+            }
+        }
+        String id = String.valueOf(sound.m_11660_());
+        if (nearest == null) {
+            System.out.println("[all players] sound " + id);
+        } else {
+            nearest.heard(id);
+        }
+    }
+}

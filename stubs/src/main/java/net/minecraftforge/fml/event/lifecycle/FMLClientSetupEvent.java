@@ -1,0 +1,5 @@
+// Stand-in for the Forge 47 host API (net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent): client setup on the mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
+}
