@@ -151,14 +151,18 @@ public class ChapterArtEditorScreen extends Screen {
             b -> this.f_96541_.m_91152_(parent))
             .m_252987_(closeX, footerY, 60, 20).m_253136_());
 
-        // Initialize tab panels
+        // Initialize tab panels; on a re-init (resize, return from the image editor) the old
+        // panels' edits go into the working chapter first, which then stays selected.
+        saveCurrentTabToChapter();
         initTabPanels();
 
         // Load chapter list and select first
         reloadChapterList();
         // An empty list falls back to a new chapter, so workingChapter is never null once init has
         // finished.
-        if (!filtered.isEmpty()) {
+        if (workingChapter != null) {
+            loadTabFromChapter();
+        } else if (!filtered.isEmpty()) {
             selectChapter(filtered.get(0));
         } else {
             createNew();

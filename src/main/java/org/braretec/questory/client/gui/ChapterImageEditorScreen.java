@@ -15,11 +15,11 @@ import org.braretec.questory.quest.ChapterImage;
 
 /**
  * Edits by building a new ChapterImage from the field text and passing it to onSave; the image
- * given to the constructor is only read from.
+ * given to the constructor is only read from (a re-init replaces it with one built from the fields).
  */
 public class ChapterImageEditorScreen extends Screen {
     private final Screen parent;
-    private final ChapterImage image;
+    private ChapterImage image;
     private final Consumer<ChapterImage> onSave;
     
     // Position & Size
@@ -56,6 +56,10 @@ public class ChapterImageEditorScreen extends Screen {
     protected void m_7856_() {
         super.m_7856_();
         UiScaleUtil.warnIfEditorScaleNotOne(this, "chapter_image_editor");
+        // Coming back (from a picker, "+", a resize): keep what the old fields hold, blank hover lines too.
+        ChapterImage kept = xField == null ? null : build(true);
+        if (kept != null) image = kept;
+        hoverTextFields.clear();
 
         // With f_96543_ of 800, panelW is 600, panelX is 100 and fieldW is 460; at 400, panelW
         // drops to 360, panelX to 20 and fieldW to 220.
@@ -127,9 +131,9 @@ public class ChapterImageEditorScreen extends Screen {
         
         // === Interactivity ===
         if (!image.getHoverText().isEmpty()) {
-            // At most three hover lines get a field, and save rebuilds hover text only from these
-            // fields, so lines past the third are not carried into the saved image.
-            for (int i = 0; i < Math.min(3, image.getHoverText().size()); i++) {
+            // At most five hover lines get a field, and save rebuilds hover text only from these
+            // fields, so lines past the fifth are not carried into the saved image.
+            for (int i = 0; i < Math.min(5, image.getHoverText().size()); i++) {
                 EditBox hoverField = new EditBox(this.f_96547_, panelX + labelW, fieldY, fieldW, 18, Component.m_237113_("hover" + i));
                 hoverField.m_94144_(image.getHoverText().get(i));
                 hoverField.m_257771_(Component.m_237113_("Hover text line " + (i + 1)));
@@ -197,7 +201,9 @@ public class ChapterImageEditorScreen extends Screen {
 
     private void addHoverLine() {
         if (hoverTextFields.size() < 5) {
-            save();
+            // An empty field more; the re-init keeps it as a blank line and lays out the rows.
+            hoverTextFields.add(new EditBox(this.f_96547_, 0, 0, 0, 18, Component.m_237113_("hover")));
+            f_96541_.m_91152_(this);
         }
     }
 
@@ -242,6 +248,12 @@ public class ChapterImageEditorScreen extends Screen {
      * alpha are not range-checked here.
      */
     private void save() {
+        ChapterImage updated = build(false);
+        if (updated != null) onSave.accept(updated);
+    }
+
+    /** The image the fields describe, or null when a number does not parse. */
+    private ChapterImage build(boolean withBlankLines) {
         try {
             ChapterImage updated = new ChapterImage(
                 Integer.parseInt(xField.m_94155_().trim()),
@@ -264,16 +276,17 @@ public class ChapterImageEditorScreen extends Screen {
                 updated.setDependencyQuestId(depId);
             }
             
-            // Blank hover fields are skipped and the remaining lines keep their field order.
+            // Blank hover fields are skipped (kept for a re-init) and the lines keep their field order.
             for (EditBox hoverField : hoverTextFields) {
                 String text = hoverField.m_94155_().trim();
-                if (!text.isEmpty()) {
+                if (withBlankLines || !text.isEmpty()) {
                     updated.addHoverText(text);
                 }
             }
             
-            onSave.accept(updated);
+            return updated;
         } catch (Exception ignored) {
+            return null;
         }
     }
 

@@ -47,6 +47,7 @@ public abstract class ChapterTabPanel {
         // loop.
         for (EditBox field : fields) {
             if (field.m_6375_(mouseX, mouseY, button)) {
+                editor.m_7522_(field); // the screen passes keys and typed chars to its focused element
                 return true;
             }
         }

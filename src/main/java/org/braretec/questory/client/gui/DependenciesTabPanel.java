@@ -84,9 +84,18 @@ public class DependenciesTabPanel extends TabPanel {
     }
     
     private void addSelectedDeps() {
+        searchFiltered().forEach(q -> selectedDeps.add(q.getId()));
     }
     
     private void removeSelectedDeps() {
+        searchFiltered().forEach(q -> selectedDeps.remove(q.getId()));
+    }
+    
+    /** The available quests the search currently lists. */
+    private List<Quest> searchFiltered() {
+        return availableQuests.stream()
+                .filter(q -> q.getTitle().toLowerCase().contains(searchQuery) || q.getId().toLowerCase().contains(searchQuery))
+                .collect(Collectors.toList());
     }
     
     private void clearAllDeps() {

@@ -149,6 +149,7 @@ public class NewThemeEditorScreen extends Screen {
 
         int x = PAD, y = PAD;
         int searchW = this.f_96543_ - PAD * 2;
+        if (themeNameBox != null) themeName = themeNameBox.m_94155_();
         this.themeNameBox = new EditBox(this.f_96547_, x, y, searchW, 18, Component.m_237113_("Theme Name"));
         themeNameBox.m_94144_(themeName);
         themeNameBox.m_257771_(Component.m_237113_("Enter theme name..."));
@@ -889,6 +890,7 @@ public class NewThemeEditorScreen extends Screen {
                     // Keys that match no editor are ignored.
                     if (es == null) continue;
                     fromJsonPrimitive(es, e.getValue());
+                    es.editor = null;
                 }
             }
             applyLiveIfNeeded();
@@ -1311,6 +1313,7 @@ public class NewThemeEditorScreen extends Screen {
             es.color = c;
             es.editor = null; // rebuild on next frame
             applyLiveIfNeeded();
+            this.f_96541_.m_91152_(this);
         }));
     }
 

@@ -294,11 +294,9 @@ public class QuestPositionPickerScreen extends Screen {
                 mouseY >= screenY && mouseY <= screenY + size) {
                 draggingQuest = true;
 
-                // Calculate offset from center of quest
-                int questScreenCenterX = screenX + size / 2;
-                int questScreenCenterY = screenY + size / 2;
-                dragOffsetX = (int)((questScreenCenterX - mouseX) / zoom);
-                dragOffsetY = (int)((questScreenCenterY - mouseY) / zoom);
+                // Calculate offset from the quest's corner, where m_7979_ applies it
+                dragOffsetX = (int)((screenX - mouseX) / zoom);
+                dragOffsetY = (int)((screenY - mouseY) / zoom);
                 return true;
             }
         } else if (QuestoryKeybindings.isPanButton(button)) {

@@ -552,6 +552,7 @@ public class QuestoryConfigScreen extends Screen {
         try {
             Path configPath = this.f_96541_.f_91069_.toPath().resolve("config");
             QuestoryConfig.save(configPath);
+            ClientConfig.save();
         } catch (Exception e) {
             System.err.println("[Questory] Failed to save config: " + e.getMessage());
         }

@@ -3,14 +3,17 @@ package org.braretec.questory.forge.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.braretec.questory.client.QuestoryKeybindings;
 import org.braretec.questory.client.gui.QuestHudOverlay;
+import org.braretec.questory.client.gui.QuestoryConfigScreen;
 
 /**
  * Forge-specific client initialization.
@@ -28,6 +31,10 @@ public class QuestoryForgeClient {
         
         // Register client setup (keybindings, theme listener) on the mod event bus
         FMLJavaModLoadingContext.get().getModEventBus().addListener(QuestoryForgeClient::onClientSetup);
+
+        // The mod list's Config button opens the config screen with the current screen as parent
+        ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,
+            () -> new ConfigScreenHandler.ConfigScreenFactory((mc, parent) -> new QuestoryConfigScreen(parent)));
     }
     
     private static void onClientSetup(FMLClientSetupEvent event) {

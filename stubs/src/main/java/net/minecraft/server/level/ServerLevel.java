@@ -6,9 +6,11 @@ import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final StructureManager structures = new StructureManager();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -18,6 +20,11 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer m_7654_() {
         return server;
+    }
+
+    /** structureManager */
+    public StructureManager m_215010_() {
+        return structures;
     }
 
     @Override

@@ -10,6 +10,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -22,6 +23,7 @@ public class ServerPlayer extends Player {
     public final List<String> messages = new ArrayList<>();
     /** Stand-in record: title and subtitle texts received, oldest first. */
     public final List<String> titles = new ArrayList<>();
+    private final ServerStatsCounter stats = new ServerStatsCounter();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -32,6 +34,11 @@ public class ServerPlayer extends Player {
     @Override
     public MinecraftServer m_20194_() {
         return server;
+    }
+
+    /** getStats */
+    public ServerStatsCounter m_8951_() {
+        return stats;
     }
 
     /** serverLevel */

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.TagKey;
 
 public final class ItemStack {
@@ -9,6 +10,7 @@ public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
     private final Item item;
     private int count;
+    private CompoundTag tag;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -51,12 +53,26 @@ public final class ItemStack {
 
     /** copy */
     public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = new ItemStack(item, count);
+        copy.tag = tag == null ? null : tag.m_6426_();
+        return copy;
     }
 
     /** is(TagKey): the item is in the tag (tags bound with BuiltInRegistries.f_257033_.bindTag) */
     public boolean m_204117_(TagKey<Item> tag) {
         return BuiltInRegistries.f_257033_.isInTag(tag.f_203868_(), m_41720_());
+    }
+
+    /** getTag (null when none) */
+    public CompoundTag m_41783_() {
+        return tag;
+    }
+
+    /** getOrCreateTag */
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
     }
 
     /** getMaxStackSize */

@@ -1,15 +1,26 @@
 // Stand-in for the Minecraft 1.20.1 host API (net.minecraft.world.level.Level): dimension, time and sounds as plain data.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 
 public class Level {
     /** OVERWORLD */
@@ -24,6 +35,12 @@ public class Level {
     private final ResourceKey<Level> dimension;
     public long gameTime;
     public long dayTime;
+    /** Host-set weather. */
+    public boolean raining, thundering;
+    /** Host-set world: placed blocks (others are air), entities other than players, biome per chunk column (default plains). */
+    public final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    public final List<Entity> entities = new ArrayList<>();
+    private final Map<Long, ResourceLocation> biomes = new HashMap<>();
 
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -43,6 +60,37 @@ public class Level {
     /** getDayTime */
     public long m_46468_() {
         return dayTime;
+    }
+
+    /** isRaining */
+    public boolean m_46471_() {
+        return raining;
+    }
+
+    /** isThundering */
+    public boolean m_46470_() {
+        return thundering;
+    }
+
+    /** getBlockState */
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = blocks.get(pos);
+        return state != null ? state : Blocks.f_50016_.m_49966_();
+    }
+
+    /** getEntities(except, box, filter) */
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        return entities.stream().filter(e -> e != except && e.m_20191_().m_82381_(box) && filter.test(e)).toList();
+    }
+
+    /** getBiome */
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        return new Holder.Reference<>(Biome.REGISTRY, biomes.getOrDefault(pos.chunkKey(), new ResourceLocation("minecraft", "plains")));
+    }
+
+    /** Host hook: the biome of the chunk column holding pos. */
+    public void setBiome(BlockPos pos, ResourceLocation biome) {
+        biomes.put(pos.chunkKey(), biome);
     }
 
     /** getServer (null on the client) */

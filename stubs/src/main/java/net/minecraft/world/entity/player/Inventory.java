@@ -36,13 +36,15 @@ public class Inventory {
         for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
             for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
                 ItemStack slot = f_35974_.get(i);
-                if (pass == 0 && !slot.m_41619_() && slot.m_41720_() == stack.m_41720_()) {
+                if (pass == 0 && !slot.m_41619_() && slot.m_41720_() == stack.m_41720_() && java.util.Objects.equals(slot.m_41783_(), stack.m_41783_())) {
                     int moved = Math.min(stack.m_41613_(), slot.m_41741_() - slot.m_41613_());
                     slot.m_41769_(moved);
                     stack.m_41774_(moved);
                 } else if (pass == 1 && slot.m_41619_()) {
                     int moved = Math.min(stack.m_41613_(), stack.m_41741_());
-                    f_35974_.set(i, new ItemStack(stack.m_41720_(), moved));
+                    ItemStack put = stack.m_41777_();
+                    put.m_41764_(moved);
+                    f_35974_.set(i, put);
                     stack.m_41774_(moved);
                 }
             }

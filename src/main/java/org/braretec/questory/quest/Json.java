@@ -1,0 +1,63 @@
+package org.braretec.questory.quest;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** Reading of optional JSON fields with defaults, shared by the model classes. */
+final class Json {
+    private Json() {}
+
+    private static JsonElement get(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? null : e;
+    }
+
+    static String str(JsonObject o, String k, String def) {
+        JsonElement e = get(o, k);
+        return e == null ? def : e.getAsString();
+    }
+
+    static long num(JsonObject o, String k, long def) {
+        JsonElement e = get(o, k);
+        return e == null ? def : e.getAsLong();
+    }
+
+    static int i(JsonObject o, String k, int def) {
+        return (int) num(o, k, def);
+    }
+
+    static double dbl(JsonObject o, String k, double def) {
+        JsonElement e = get(o, k);
+        return e == null ? def : e.getAsDouble();
+    }
+
+    static boolean bool(JsonObject o, String k, boolean def) {
+        JsonElement e = get(o, k);
+        return e == null ? def : e.getAsBoolean();
+    }
+
+    static List<String> strings(JsonObject o, String k) {
+        List<String> list = new ArrayList<>();
+        JsonElement e = get(o, k);
+        if (e != null) e.getAsJsonArray().forEach(s -> list.add(s.getAsString()));
+        return list;
+    }
+
+    static JsonArray array(Collection<String> values) {
+        JsonArray a = new JsonArray();
+        values.forEach(a::add);
+        return a;
+    }
+
+    static List<JsonObject> objects(JsonObject o, String k) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonElement e = get(o, k);
+        if (e != null) e.getAsJsonArray().forEach(x -> list.add(x.getAsJsonObject()));
+        return list;
+    }
+}

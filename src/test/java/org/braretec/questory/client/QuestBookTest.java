@@ -1,0 +1,107 @@
+package org.braretec.questory.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.architectury.networking.NetworkChannel;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+
+import org.braretec.questory.client.gui.QuestHudOverlay;
+import org.braretec.questory.client.gui.QuestScreen;
+import org.braretec.questory.events.QuestEvents;
+import org.braretec.questory.manager.QuestManager;
+import org.braretec.questory.network.NetworkManager;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class QuestBookTest {
+    @TempDir
+    Path dir;
+    ServerPlayer player;
+    Minecraft mc;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        Path quests = Files.createDirectories(dir.resolve("config/questory/quests"));
+        Files.writeString(quests.resolve("wood.json"), """
+            {"id": "wood", "title": "Gather Wood", "description": "Three logs.",
+             "requirements": [{"type": "item", "item": "minecraft:oak_log", "count": 3}],
+             "rewards": [{"type": "item", "item": "minecraft:bread", "count": 2}]}""");
+        NetworkManager.init();
+        QuestManager.getInstance().load(dir);
+        MinecraftServer server = new MinecraftServer();
+        player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.randomUUID(), "Alex"));
+        server.m_6846_().add(player);
+        NetworkChannel.setClientPlayer(player);
+        mc = new Minecraft(dir.toFile());
+        mc.f_91074_ = new LocalPlayer("Alex");
+    }
+
+    @AfterEach
+    void tearDown() {
+        NetworkChannel.setClientPlayer(null);
+    }
+
+    void pickUpLogs(int n) {
+        player.m_150109_().m_36054_(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft:oak_log")), n));
+        QuestEvents.onItemObtained(player, ItemStack.f_41583_);
+    }
+
+    @Test
+    void syncCarriesQuestsAndProgressToTheClient() {
+        pickUpLogs(2);
+        ClientQuestManager client = ClientQuestManager.getInstance();
+        String key = client.getQuest("wood").getRequirements().get(0).getKey();
+        assertEquals("Gather Wood", client.getQuest("wood").getTitle());
+        assertEquals(2, client.getProgress().getProgress("wood", key));
+        assertFalse(client.canCompleteQuest("wood"));
+        pickUpLogs(1);
+        assertTrue(client.canCompleteQuest("wood"));
+    }
+
+    @Test
+    void completeButtonClaimsTheQuestOnTheServer() {
+        pickUpLogs(3);
+        mc.m_91152_(new QuestScreen());
+        mc.f_91080_.m_6375_(50, 40, 0); // first row
+        mc.f_91080_.m_6375_(854 - 160 + 5, 480 - 30 + 5, 0); // Complete
+        assertTrue(QuestManager.getInstance().getProgress(player).isClaimed("wood"));
+        assertTrue(ClientQuestManager.getInstance().isQuestCompleted("wood"));
+        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.toString().equals("2 minecraft:bread")));
+    }
+
+    @Test
+    void hudListsAnOpenQuestWithItsProgress() {
+        pickUpLogs(2);
+        List<String> texts = new ArrayList<>();
+        QuestHudOverlay.render(new GuiGraphics(854, 480) {
+            @Override
+            public int m_280488_(Font font, String text, int x, int y, int color) {
+                texts.add(text);
+                return super.m_280488_(font, text, x, y, color);
+            }
+        }, 0.0F);
+        assertTrue(texts.contains("Gather Wood"), texts::toString);
+        assertTrue(texts.stream().anyMatch(t -> t.contains("2/3") && t.endsWith("(66%)")), texts::toString);
+    }
+}

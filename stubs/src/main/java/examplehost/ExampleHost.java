@@ -1,0 +1,218 @@
+// Example host (stand-in for Forge 47 and Minecraft 1.20.1 starting the mod): one console line, one host action.
+package examplehost;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import com.mojang.authlib.GameProfile;
+import dev.architectury.event.events.client.ClientTickEvent;
+import dev.architectury.networking.NetworkChannel;
+import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
+import net.darkhax.gamestages.GameStageHelper;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.AdvancementEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.braretec.questory.forge.QuestoryForge;
+
+public final class ExampleHost {
+    private static Minecraft mc;
+    private static MinecraftServer server;
+    private static ServerPlayer current;
+    private static int mouseX, mouseY, mouseButton;
+
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Path.of("").toAbsolutePath();
+        System.out.println("[host] game directory " + gameDir);
+        mc = new Minecraft(gameDir.toFile());
+        new QuestoryForge();
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.post(new FMLCommonSetupEvent());
+        ParallelDispatchEvent.runEnqueued();
+        modBus.post(new FMLClientSetupEvent());
+        ParallelDispatchEvent.runEnqueued();
+        ((ReloadableResourceManager) mc.m_91098_()).reload();
+        server = new MinecraftServer();
+        post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        post(new ServerStartingEvent(server));
+        System.out.println("[host] ready");
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        boolean echo = System.console() == null;
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (echo) System.out.println("> " + line);
+            try {
+                if (!run(line)) break;
+            } catch (RuntimeException e) {
+                System.out.println("[host] " + line + ": " + e);
+            }
+        }
+    }
+
+    private static boolean run(String line) throws Exception {
+        if (line.startsWith("/")) {
+            server.m_129892_().m_230957_(player().m_20203_(), line);
+            return true;
+        }
+        String[] a = line.split(" +");
+        switch (a[0]) {
+            case "join" -> join(a[1]);
+            case "as" -> current = server.m_6846_().m_11255_(a[1]);
+            case "leave" -> leave();
+            case "stop" -> {
+                post(new ServerStoppingEvent(server));
+                return false;
+            }
+            case "give" -> player().m_150109_().m_36054_(stack(a));
+            case "craft" -> {
+                ItemStack s = stack(a);
+                player().m_150109_().m_36054_(s.m_41777_());
+                post(new PlayerEvent.ItemCraftedEvent(player(), s));
+            }
+            case "pickup" -> {
+                ItemStack s = stack(a);
+                player().m_150109_().m_36054_(s.m_41777_());
+                post(new PlayerEvent.ItemPickupEvent(player(), s));
+            }
+            case "inv" -> {
+                for (ItemStack s : player().m_150109_().f_35974_) if (!s.m_41619_()) System.out.println("[host] " + s);
+            }
+            case "kill" -> post(new LivingDeathEvent(new LivingEntity(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(a[1])),
+                    player().m_9236_()), new DamageSource(player())));
+            case "advancement" -> post(new AdvancementEvent.AdvancementEarnEvent(player(), new Advancement(new ResourceLocation(a[1]))));
+            case "xp" -> {
+                if (a[1].equals("levels")) player().m_6749_(Integer.parseInt(a[2]));
+                else player().m_6756_(Integer.parseInt(a[2]));
+            }
+            case "stage" -> {
+                if (a[1].equals("add")) GameStageHelper.addStage(player(), a[2]);
+                else GameStageHelper.removeStage(player(), a[2]);
+            }
+            case "tick" -> {
+                for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
+                    server.tick();
+                    ClientTickEvent.CLIENT_POST.invoker().tick(mc);
+                }
+            }
+            // Keys reach the mappings only in game; with a screen open they go to the screen ("press").
+            case "key" -> {
+                KeyMapping key = KeyMappingRegistry.MAPPINGS.stream()
+                        .filter(k -> k.m_90860_().equals(a[1]) || k.m_90860_().endsWith("." + a[1])).findFirst().orElseThrow();
+                if (mc.f_91080_ == null) key.press();
+                ClientTickEvent.CLIENT_POST.invoker().tick(mc);
+            }
+            case "click" -> {
+                mouse(a);
+                mouseButton = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+                screen().m_6375_(mouseX, mouseY, mouseButton);
+            }
+            case "drag" -> {
+                int x = mouseX, y = mouseY;
+                mouse(a);
+                screen().m_7979_(mouseX, mouseY, mouseButton, mouseX - x, mouseY - y);
+            }
+            case "release" -> {
+                mouse(a);
+                screen().m_6348_(mouseX, mouseY, mouseButton);
+            }
+            case "scroll" -> {
+                mouse(a);
+                screen().m_6050_(mouseX, mouseY, Double.parseDouble(a[3]));
+            }
+            case "type" -> line.substring(5).chars().forEach(c -> screen().m_5534_((char) c, 0));
+            case "press" -> screen().m_7933_(Integer.parseInt(a[1]), 0, 0);
+            case "screen" -> System.out.println("[host] screen: " + (mc.f_91080_ == null ? "none" : mc.f_91080_.getClass().getName()));
+            case "shot" -> {
+                GuiGraphics g = new GuiGraphics(mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
+                if (mc.f_91074_ != null) post(new RenderGuiOverlayEvent.Post(g, 0.0F));
+                if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, mouseX, mouseY, 0.0F);
+                ImageIO.write(g.image(), "png", new File(a[1]));
+                System.out.println("[host] saved " + a[1]);
+            }
+            // "config" (Forge's mod list opening the mod's config screen) comes with the config screen's registration.
+            default -> System.out.println("[host] unknown line: " + line);
+        }
+        return true;
+    }
+
+    private static void join(String name) {
+        ServerPlayer p = new ServerPlayer(server, server.m_129783_(),
+                new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        if (server.m_6846_().m_11314_().isEmpty() && NetworkChannel.getClientPlayer() == null) {
+            p.permissionLevel = 4;
+            NetworkChannel.setClientPlayer(p);
+            mc.f_91074_ = new LocalPlayer(name);
+        }
+        server.m_6846_().add(p);
+        current = p;
+        post(new PlayerEvent.PlayerLoggedInEvent(p));
+    }
+
+    private static void leave() {
+        ServerPlayer p = player();
+        post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        server.m_6846_().remove(p);
+        if (NetworkChannel.getClientPlayer() == p) {
+            NetworkChannel.setClientPlayer(null);
+            mc.m_91152_(null);
+            mc.f_91074_ = null;
+        }
+        current = server.m_6846_().m_11314_().isEmpty() ? null : server.m_6846_().m_11314_().get(0);
+    }
+
+    private static ServerPlayer player() {
+        if (current == null) throw new IllegalStateException("no player: join <name> first");
+        return current;
+    }
+
+    private static Screen screen() {
+        if (mc.f_91080_ == null) throw new IllegalStateException("no screen open");
+        return mc.f_91080_;
+    }
+
+    private static ItemStack stack(String[] a) {
+        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+    }
+
+    private static void mouse(String[] a) {
+        mouseX = Integer.parseInt(a[1]);
+        mouseY = Integer.parseInt(a[2]);
+    }
+
+    private static void post(Event event) {
+        MinecraftForge.EVENT_BUS.post(event);
+    }
+}
