@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -21,14 +23,22 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -39,6 +49,7 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
@@ -51,6 +62,7 @@ public final class ExampleHost {
     private static MinecraftServer server;
     private static ServerPlayer current;
     private static int mouseX, mouseY, mouseButton;
+    private static Runnable unlook = () -> { };
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of("").toAbsolutePath();
@@ -121,6 +133,20 @@ public final class ExampleHost {
                 if (a[1].equals("add")) GameStageHelper.addStage(player(), a[2]);
                 else GameStageHelper.removeStage(player(), a[2]);
             }
+            case "tp" -> {
+                if (a.length > 4) player().setLevel(level(a[4]));
+                player().m_6034_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            }
+            case "biome" -> player().m_9236_().setBiome(player().m_20183_(), new ResourceLocation(a[1]));
+            case "structure" -> player().m_284548_().m_215010_().setStructure(player().m_20183_(), a[1].equals("none") ? null : new ResourceLocation(a[1]));
+            case "look" -> look(a[1], new ResourceLocation(a[2]));
+            case "time" -> server.m_129785_().forEach(l -> l.dayTime = Long.parseLong(a[1]));
+            case "weather" -> server.m_129785_().forEach(l -> {
+                l.raining = !a[1].equals("clear");
+                l.thundering = a[1].equals("thunder");
+            });
+            case "stat" -> player().m_8951_().m_6085_(player(),
+                    Stats.f_12988_.m_12902_(Stats.f_12988_.m_12893_().m_7745_(new ResourceLocation(a[1]))), Integer.parseInt(a[2]));
             case "tick" -> {
                 for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
                     server.tick();
@@ -162,7 +188,9 @@ public final class ExampleHost {
                 ImageIO.write(g.image(), "png", new File(a[1]));
                 System.out.println("[host] saved " + a[1]);
             }
-            // "config" (Forge's mod list opening the mod's config screen) comes with the config screen's registration.
+            // Forge's mod list Config button: the mod's factory, with the current screen as parent
+            case "config" -> mc.m_91152_(ModLoadingContext.get().getExtension(ConfigScreenHandler.ConfigScreenFactory.class)
+                    .orElseThrow().screenFunction().apply(mc, mc.f_91080_));
             default -> System.out.println("[host] unknown line: " + line);
         }
         return true;
@@ -203,8 +231,36 @@ public final class ExampleHost {
         return mc.f_91080_;
     }
 
+    /** "<item>[{Key:n,...}] [n]": number tags written as /give writes them, e.g. examplemod:battery{Energy:6000}. */
     private static ItemStack stack(String[] a) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+        String id = a[1].replaceFirst("\\{.*", "");
+        ItemStack s = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+        Matcher m = Pattern.compile("(\\w+):(-?\\d+)").matcher(a[1].substring(id.length()));
+        while (m.find()) s.m_41784_().m_128356_(m.group(1), Long.parseLong(m.group(2)));
+        return s;
+    }
+
+    private static ServerLevel level(String dimension) {
+        ServerLevel level = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(dimension)));
+        if (level == null) throw new IllegalArgumentException("unknown dimension " + dimension);
+        return level;
+    }
+
+    /** Puts the entity or block 2 blocks ahead of the current player's eyes (in its look direction), replacing the last one. */
+    private static void look(String kind, ResourceLocation id) {
+        unlook.run();
+        Level level = player().m_9236_();
+        Vec3 at = player().m_146892_().m_82549_(player().m_20154_().m_82490_(2.0));
+        if (kind.equals("block")) {
+            BlockPos pos = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
+            level.blocks.put(pos, BuiltInRegistries.f_256975_.m_7745_(id).m_49966_());
+            unlook = () -> level.blocks.remove(pos);
+        } else {
+            LivingEntity e = new LivingEntity(BuiltInRegistries.f_256780_.m_7745_(id), level);
+            e.m_6034_(at.f_82479_, at.f_82480_ - 0.9, at.f_82481_);
+            level.entities.add(e);
+            unlook = () -> level.entities.remove(e);
+        }
     }
 
     private static void mouse(String[] a) {

@@ -19,7 +19,7 @@ import org.braretec.questory.client.gui.QuestScreen;
 /** The mod's key mappings; each screen key is one entry of SCREEN_KEYS, checked on the client tick. */
 public final class QuestoryKeybindings {
     private static final String CATEGORY = "key.categories.questory";
-    public static final KeyMapping OPEN_QUEST_BOOK = new KeyMapping("key.questory.quest_book", InputConstants.Type.KEYSYM, 76, CATEGORY); // L
+    public static final KeyMapping OPEN_QUEST_BOOK = new KeyMapping("key.questory.quest_book", InputConstants.Type.KEYSYM, 75, CATEGORY); // K
     public static final KeyMapping OPEN_THEME_EDITOR = new KeyMapping("key.questory.theme_editor", InputConstants.Type.KEYSYM, 89, CATEGORY); // Y
     public static final KeyMapping PAN_VIEW = new KeyMapping("key.questory.pan_view", InputConstants.Type.MOUSE, 2, CATEGORY); // middle mouse
 

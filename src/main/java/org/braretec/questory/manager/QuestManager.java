@@ -316,11 +316,11 @@ public class QuestManager {
             if (r instanceof ItemRequirement ir && ir.shouldConsume()) removeItems(player, ir.getItem(), ir.getCount());
         }
         markClaimed(p, quest);
+        QuestNotifications.notifyQuestClaimed(player, quest);
         for (Reward reward : quest.getRewards()) {
             grantReward(player, reward);
             QuestEventBus.post(new RewardClaimedEvent(player, quest, reward));
         }
-        QuestNotifications.notifyQuestClaimed(player, quest);
         QuestEventBus.post(new QuestCompletedEvent(player, quest, System.currentTimeMillis()));
         shareWithTeam(player, quest);
         evaluate(player);
@@ -347,8 +347,8 @@ public class QuestManager {
                 QuestProgress mp = getProgress(mate);
                 if (mp.isClaimed(quest.getId())) continue;
                 markClaimed(mp, quest);
-                quest.getRewards().forEach(r -> grantReward(mate, r));
                 QuestNotifications.notifyQuestClaimed(mate, quest);
+                quest.getRewards().forEach(r -> grantReward(mate, r));
                 evaluate(mate);
                 saveProgress(mp);
                 sync(mate);

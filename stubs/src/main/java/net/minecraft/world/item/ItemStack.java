@@ -82,6 +82,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return count + " " + item;
+        return count + " " + item + (tag == null ? "" : " " + tag);
     }
 }

@@ -103,23 +103,14 @@ public class Level {
         return List.of();
     }
 
-    /** playSound: printed for the nearest player (played for everyone nearby in the game). */
+    /** playSound: heard by every player but the excepted one within 16 blocks (16 x volume when louder). */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        Player nearest = null;
-        double best = Double.MAX_VALUE;
+        double range = 16.0 * Math.max(1.0f, volume);
         for (Player p : m_6907_()) {
             double dx = p.m_20185_() - x, dy = p.m_20186_() - y, dz = p.m_20189_() - z;
-            double d = dx * dx + dy * dy + dz * dz;
-            if (p != except && d < best) {
-                best = d;
-                nearest = p;
+            if (p != except && dx * dx + dy * dy + dz * dz <= range * range) {
+                p.heard(String.valueOf(sound.m_11660_()));
             }
-        }
-        String id = String.valueOf(sound.m_11660_());
-        if (nearest == null) {
-            System.out.println("[all players] sound " + id);
-        } else {
-            nearest.heard(id);
         }
     }
 }
