@@ -13,6 +13,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
+import org.braretec.questory.client.gui.ChapterArtEditorScreen;
 import org.braretec.questory.client.gui.NewThemeEditorScreen;
 import org.braretec.questory.client.gui.QuestEditorScreen;
 import org.braretec.questory.client.gui.QuestScreen;
@@ -22,6 +23,7 @@ public final class QuestoryKeybindings {
     private static final String CATEGORY = "key.categories.questory";
     public static final KeyMapping OPEN_QUEST_BOOK = new KeyMapping("key.questory.quest_book", InputConstants.Type.KEYSYM, 75, CATEGORY); // K
     public static final KeyMapping OPEN_QUEST_EDITOR = new KeyMapping("key.questory.quest_editor", InputConstants.Type.KEYSYM, 74, CATEGORY); // J
+    public static final KeyMapping OPEN_CHAPTER_EDITOR = new KeyMapping("key.questory.chapter_editor", InputConstants.Type.KEYSYM, 85, CATEGORY); // U
     public static final KeyMapping OPEN_THEME_EDITOR = new KeyMapping("key.questory.theme_editor", InputConstants.Type.KEYSYM, 89, CATEGORY); // Y
     public static final KeyMapping PAN_VIEW = new KeyMapping("key.questory.pan_view", InputConstants.Type.MOUSE, 2, CATEGORY); // middle mouse
 
@@ -30,6 +32,7 @@ public final class QuestoryKeybindings {
     static {
         SCREEN_KEYS.put(OPEN_QUEST_BOOK, QuestScreen::new);
         SCREEN_KEYS.put(OPEN_QUEST_EDITOR, () -> ClientConfig.isClientEnableAdvancedEditor() ? new QuestEditorScreen(null) : null);
+        SCREEN_KEYS.put(OPEN_CHAPTER_EDITOR, () -> ClientConfig.isClientEnableAdvancedEditor() ? new ChapterArtEditorScreen(null) : null);
         SCREEN_KEYS.put(OPEN_THEME_EDITOR, () -> ClientConfig.isClientEnableAdvancedEditor() ? new NewThemeEditorScreen(null) : null);
     }
 
