@@ -124,7 +124,11 @@ public final class ExampleHost {
             }
             case "kill" -> post(new LivingDeathEvent(new LivingEntity(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(a[1])),
                     player().m_9236_()), new DamageSource(player())));
-            case "advancement" -> post(new AdvancementEvent.AdvancementEarnEvent(player(), new Advancement(new ResourceLocation(a[1]))));
+            case "advancement" -> {
+                Advancement adv = server.m_129889_().m_136041_(new ResourceLocation(a[1]));
+                player().m_8960_().earned.add(adv.m_138327_());
+                post(new AdvancementEvent.AdvancementEarnEvent(player(), adv));
+            }
             case "xp" -> {
                 if (a[1].equals("levels")) player().m_6749_(Integer.parseInt(a[2]));
                 else player().m_6756_(Integer.parseInt(a[2]));

@@ -1,12 +1,13 @@
 package org.braretec.questory.client;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import org.braretec.questory.quest.Json;
 
 /** Client-side HUD, map and editor settings, kept in config/questory-client.json. Setters change memory only. */
 public final class ClientConfig {
@@ -59,12 +60,7 @@ public final class ClientConfig {
         o.addProperty("mapIntegrationEnabled", mapIntegrationEnabled);
         o.addProperty("journeyMapEnabled", journeyMapEnabled);
         o.addProperty("clientEnableAdvancedEditor", clientEnableAdvancedEditor);
-        try {
-            Files.createDirectories(FILE.getParent());
-            Files.writeString(FILE, new GsonBuilder().setPrettyPrinting().create().toJson(o));
-        } catch (Exception e) {
-            System.err.println("[Questory] Failed to save " + FILE + ": " + e.getMessage());
-        }
+        Json.write(FILE, o);
     }
 
     public static String getHudPosition() { return hudPosition; }

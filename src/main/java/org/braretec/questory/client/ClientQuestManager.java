@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 import org.braretec.questory.quest.ChapterData;
 import org.braretec.questory.quest.Quest;
 import org.braretec.questory.quest.QuestProgress;
-import org.braretec.questory.quest.Requirement;
 
 /** What the last sync from the server brought: quests, chapters and this player's progress. */
 public final class ClientQuestManager {
@@ -69,27 +68,6 @@ public final class ClientQuestManager {
     /** Ready: every requirement complete by the synced progress, unlocked by its dependencies, not claimed. */
     public boolean canCompleteQuest(String id) {
         Quest quest = quests.get(id);
-        if (quest == null || progress.isClaimed(id) || !isUnlocked(quest)) return false;
-        for (Requirement r : quest.getRequirements()) {
-            if (!r.isComplete(progress, id)) return false;
-        }
-        return true;
-    }
-
-    private boolean isUnlocked(Quest quest) {
-        List<String> deps = quest.getDependencies();
-        if (deps.isEmpty()) return true;
-        long completed = deps.stream().filter(progress::isClaimed).count();
-        if (quest.getMinRequiredDependencies() > 0) return completed >= quest.getMinRequiredDependencies();
-        String mode = quest.getDependencyRequirement();
-        if ("one_completed".equals(mode)) return completed > 0;
-        if ("all_started".equals(mode)) return deps.stream().allMatch(this::isStarted);
-        return completed == deps.size();
-    }
-
-    private boolean isStarted(String id) {
-        Quest dep = quests.get(id);
-        if (progress.isClaimed(id)) return true;
-        return dep != null && dep.getRequirements().stream().anyMatch(r -> progress.getProgress(id, r.getKey()) > 0);
+        return quest != null && quest.isReady(progress, quests::get);
     }
 }

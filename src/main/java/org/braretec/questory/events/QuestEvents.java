@@ -2,6 +2,7 @@ package org.braretec.questory.events;
 
 import java.util.function.Predicate;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -60,7 +61,6 @@ public class QuestEvents {
 
     public static void onPlayerJoin(ServerPlayer player) {
         QuestManager manager = QuestManager.getInstance();
-        manager.getProgress(player);
         PendingRewardManager.getInstance().grantPendingRewards(player, manager::grantReward);
         manager.evaluate(player);
         scan(player);
@@ -87,8 +87,7 @@ public class QuestEvents {
     }
 
     public static void onAdvancementEarned(ServerPlayer player, ResourceLocation advancement) {
-        QuestManager.getInstance().updateProgress(player, (r, old) ->
-            r instanceof AdvancementRequirement a && is(a.getAdvancement(), advancement) ? r.getTarget() : null);
+        scan(player);
     }
 
     public static void onStageChanged(ServerPlayer player, String stage, boolean has) {
@@ -128,7 +127,7 @@ public class QuestEvents {
     }
 
     /** The player's current amount for a measured requirement kind, null for kinds counted from events. */
-    static Long measure(ServerPlayer player, Requirement r) {
+    private static Long measure(ServerPlayer player, Requirement r) {
         if (r instanceof ItemRequirement i) return countItems(player, s -> is(i.getItem(), BuiltInRegistries.f_257033_.m_7981_(s.m_41720_())));
         if (r instanceof ItemTagRequirement t) {
             ResourceLocation tag = ResourceLocation.m_135820_(t.getTag().startsWith("#") ? t.getTag().substring(1) : t.getTag());
@@ -139,6 +138,11 @@ public class QuestEvents {
         if (r instanceof XpRequirement x) return (long) (x.isLevels() ? player.f_36078_ : player.f_36079_);
         if (r instanceof CurrencyRequirement c) return QuestManager.getInstance().getProgress(player).getCurrency(c.getCurrencyId());
         if (r instanceof StageRequirement s) return GameStagesHelper.getInstance().hasStage(player, s.getStage()) ? 1L : 0L;
+        if (r instanceof AdvancementRequirement a) {
+            ResourceLocation id = ResourceLocation.m_135820_(a.getAdvancement());
+            Advancement adv = id == null ? null : player.m_20194_().m_129889_().m_136041_(id);
+            return yes(adv != null && player.m_8960_().m_135996_(adv).m_8193_());
+        }
         BlockPos pos = player.m_20183_();
         Level level = player.m_9236_();
         if (r instanceof LocationRequirement l) {

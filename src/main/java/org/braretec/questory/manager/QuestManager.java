@@ -1,7 +1,5 @@
 package org.braretec.questory.manager;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,6 +40,7 @@ import org.braretec.questory.quest.CommandReward;
 import org.braretec.questory.quest.CurrencyReward;
 import org.braretec.questory.quest.ItemRequirement;
 import org.braretec.questory.quest.ItemReward;
+import org.braretec.questory.quest.Json;
 import org.braretec.questory.quest.Quest;
 import org.braretec.questory.quest.QuestProgress;
 import org.braretec.questory.quest.Requirement;
@@ -54,7 +53,6 @@ import org.braretec.questory.team.TeamManager;
 /** Quests, chapters and per-player progress on the server: files, evaluation, claims and sync. */
 public class QuestManager {
     private static final QuestManager INSTANCE = new QuestManager();
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     private final Map<String, Quest> quests = new TreeMap<>();
     private final Map<String, ChapterData> chapters = new TreeMap<>();
@@ -103,7 +101,7 @@ public class QuestManager {
 
     public synchronized void createQuest(Quest quest) {
         quests.put(quest.getId(), quest);
-        write(questDir().resolve(quest.getId() + ".json"), quest.toJson());
+        Json.write(questDir().resolve(quest.getId() + ".json"), quest.toJson());
     }
 
     /** Replaces the quest stored under originalId (its file too) with the given one. */
@@ -112,9 +110,9 @@ public class QuestManager {
         createQuest(quest);
     }
 
-    public synchronized boolean deleteQuest(String id) {
+    private synchronized void deleteQuest(String id) {
         delete(questDir().resolve(id + ".json"));
-        return quests.remove(id) != null;
+        quests.remove(id);
     }
 
     /** Quest editor request: create (originalId null), update or delete (json null); operators only; all players resynced. */
@@ -143,9 +141,9 @@ public class QuestManager {
         if (player.m_20194_() != null) syncAll(player.m_20194_());
     }
 
-    public synchronized void saveChapter(ChapterData chapter) {
+    private synchronized void saveChapter(ChapterData chapter) {
         chapters.put(chapter.getId(), chapter);
-        write(chapterDir().resolve(chapter.getId() + ".json"), chapter.toJson());
+        Json.write(chapterDir().resolve(chapter.getId() + ".json"), chapter.toJson());
     }
 
     private Path questDir() {
@@ -176,15 +174,6 @@ public class QuestManager {
         }
     }
 
-    private static void write(Path file, JsonObject json) {
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            System.err.println("[Questory] Failed to write " + file + ": " + e.getMessage());
-        }
-    }
-
     private static void delete(Path file) {
         try {
             Files.deleteIfExists(file);
@@ -206,7 +195,7 @@ public class QuestManager {
     }
 
     public synchronized void saveProgress(QuestProgress p) {
-        write(progressFile(p.getPlayerId()), p.toJson());
+        Json.write(progressFile(p.getPlayerId()), p.toJson());
     }
 
     /** Saves and forgets the player's progress (logout). */
@@ -227,27 +216,6 @@ public class QuestManager {
 
     // ---- evaluation ----
 
-    public boolean isUnlocked(QuestProgress p, Quest quest) {
-        List<String> deps = quest.getDependencies();
-        if (deps.isEmpty()) return true;
-        long completed = deps.stream().filter(p::isClaimed).count();
-        if (quest.getMinRequiredDependencies() > 0) return completed >= quest.getMinRequiredDependencies();
-        String mode = quest.getDependencyRequirement();
-        if ("one_completed".equals(mode)) return completed > 0;
-        if ("all_started".equals(mode)) return deps.stream().allMatch(d -> p.isClaimed(d) || isStarted(p, getQuest(d)));
-        return completed == deps.size();
-    }
-
-    private boolean isStarted(QuestProgress p, Quest quest) {
-        return quest != null && quest.getRequirements().stream().anyMatch(r -> p.getProgress(quest.getId(), r.getKey()) > 0);
-    }
-
-    /** Unlocked, not claimed and every requirement complete. */
-    public boolean isReady(QuestProgress p, Quest quest) {
-        return !p.isClaimed(quest.getId()) && isUnlocked(p, quest)
-            && quest.getRequirements().stream().allMatch(r -> r.isComplete(p, quest.getId()));
-    }
-
     /**
      * Offers every requirement of the player's open quests to the updater, which returns the new progress
      * or null for no change (capped at the target). A sequential quest offers its requirements only up to the
@@ -258,7 +226,7 @@ public class QuestManager {
         boolean changed = false;
         for (Quest quest : getAllQuests()) {
             String id = quest.getId();
-            if (p.isClaimed(id) || !isUnlocked(p, quest)) continue;
+            if (p.isClaimed(id) || !quest.isUnlocked(p, this::getQuest)) continue;
             boolean sequential = "true".equals(quest.getRequireSequentialTasks());
             for (Requirement r : quest.getRequirements()) {
                 long old = p.getProgress(id, r.getKey());
@@ -266,7 +234,7 @@ public class QuestManager {
                 if (value != null) {
                     long now = Math.max(0, Math.min(value, r.getTarget()));
                     if (now != old) {
-                        boolean started = isStarted(p, quest);
+                        boolean started = quest.isStarted(p);
                         p.setProgress(id, r.getKey(), now);
                         changed = true;
                         if (!started && now > 0) QuestEventBus.post(new QuestStartedEvent(player, quest));
@@ -288,13 +256,13 @@ public class QuestManager {
         boolean changed = false;
         for (Quest quest : getAllQuests()) {
             String id = quest.getId();
-            if (!p.isUnlockAnnounced(id) && !p.isClaimed(id) && isUnlocked(p, quest)) {
+            if (!p.isUnlockAnnounced(id) && !p.isClaimed(id) && quest.isUnlocked(p, this::getQuest)) {
                 p.setUnlockAnnounced(id, true);
                 QuestNotifications.notifyQuestUnlocked(player, quest);
                 QuestEventBus.post(new QuestUnlockedEvent(player, quest));
                 changed = true;
             }
-            if (!p.isReadyAnnounced(id) && isReady(p, quest)) {
+            if (!p.isReadyAnnounced(id) && quest.isReady(p, this::getQuest)) {
                 p.setReadyAnnounced(id, true);
                 QuestNotifications.notifyQuestReady(player, quest);
                 changed = true;
@@ -311,7 +279,7 @@ public class QuestManager {
         if (quest == null) return false;
         QuestEvents.onInventoryChanged(player);
         QuestProgress p = getProgress(player);
-        if (!isReady(p, quest)) return false;
+        if (!quest.isReady(p, this::getQuest)) return false;
         for (Requirement r : quest.getRequirements()) {
             if (r instanceof ItemRequirement ir && ir.shouldConsume()) removeItems(player, ir.getItem(), ir.getCount());
         }

@@ -1,16 +1,34 @@
 package org.braretec.questory.quest;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Reading of optional JSON fields with defaults, shared by the model classes. */
-final class Json {
+/** Reading of optional JSON fields with defaults, shared by the model classes, and the writing of JSON files. */
+public final class Json {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+
     private Json() {}
+
+    /** Writes the object pretty-printed, creating the folders; a failure is logged. */
+    public static void write(Path file, JsonObject json) {
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            System.err.println("[Questory] Failed to write " + file + ": " + e.getMessage());
+        }
+    }
 
     private static JsonElement get(JsonObject o, String k) {
         JsonElement e = o.get(k);

@@ -16,7 +16,6 @@ public class ObservationRequirement extends Requirement {
 
     public String getTargetId() { return targetId; }
     public String getTargetKind() { return targetKind; }
-    public int getTicks() { return ticks; }
 
     @Override public String getType() { return "observation"; }
     @Override public long getTarget() { return ticks; }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 
 /** A quest: display data, dependencies, requirements, rewards and the editor's layout and visibility options. */
 public class Quest {
@@ -133,6 +134,32 @@ public class Quest {
         if ("true".equals(hideUntilDepsComplete) && !dependencies.stream().allMatch(p::isClaimed)) return false;
         return !"true".equals(hideUntilDepsVisible)
             || dependencies.stream().allMatch(d -> p.isClaimed(d) || p.isUnlockAnnounced(d));
+    }
+
+    /** Whether any requirement has progress. */
+    public boolean isStarted(QuestProgress p) {
+        return requirements.stream().anyMatch(r -> p.getProgress(id, r.getKey()) > 0);
+    }
+
+    /**
+     * Whether the dependencies are met: minRequiredDependencies > 0 wants that many claimed, otherwise
+     * dependencyRequirement (all_completed, one_completed, all_started); quests looks a dependency up by id.
+     */
+    public boolean isUnlocked(QuestProgress p, Function<String, Quest> quests) {
+        if (dependencies.isEmpty()) return true;
+        long completed = dependencies.stream().filter(p::isClaimed).count();
+        if (minRequiredDependencies > 0) return completed >= minRequiredDependencies;
+        if ("one_completed".equals(dependencyRequirement)) return completed > 0;
+        if ("all_started".equals(dependencyRequirement)) return dependencies.stream().allMatch(d -> {
+            Quest dep = quests.apply(d);
+            return p.isClaimed(d) || dep != null && dep.isStarted(p);
+        });
+        return completed == dependencies.size();
+    }
+
+    /** Unlocked, not claimed and every requirement complete. */
+    public boolean isReady(QuestProgress p, Function<String, Quest> quests) {
+        return !p.isClaimed(id) && isUnlocked(p, quests) && requirements.stream().allMatch(r -> r.isComplete(p, id));
     }
 
     public JsonObject toJson() {

@@ -1,6 +1,5 @@
 package org.braretec.questory.team;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +16,7 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.server.level.ServerPlayer;
 
+import org.braretec.questory.quest.Json;
 import org.braretec.questory.quest.Reward;
 
 /** Team rewards owed to players who were offline at the claim; kept in questory/pending_rewards.json. */
@@ -80,11 +80,6 @@ public class PendingRewardManager {
         if (file == null) return;
         JsonObject root = new JsonObject();
         pending.forEach((id, list) -> root.add(id.toString(), list));
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root));
-        } catch (Exception e) {
-            System.err.println("[Questory] Failed to save pending rewards: " + e);
-        }
+        Json.write(file, root);
     }
 }

@@ -1,6 +1,5 @@
 package org.braretec.questory.team;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +18,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.braretec.questory.config.QuestoryConfig;
+import org.braretec.questory.quest.Json;
 
 /** Teams and pending invites; teams are kept in questory/teams.json under the game directory. */
 public class TeamManager {
@@ -56,12 +56,7 @@ public class TeamManager {
         teams.values().forEach(t -> list.add(t.toJson()));
         JsonObject root = new JsonObject();
         root.add("teams", list);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(root));
-        } catch (Exception e) {
-            System.err.println("[Questory] Failed to save teams: " + e);
-        }
+        Json.write(file, root);
     }
 
     /** Null when the team system is off, the name is taken or the owner is already in a team. */

@@ -233,4 +233,19 @@ class QuestSystemTest {
         assertTrue(GameStageHelper.hasStage(alex, "nether"));
         assertEquals(1, times(alex, "Quest Complete: NETHER"));
     }
+
+    @Test
+    void advancementEarnedWhileLockedCountsOnceUnlocked() {
+        quest("first");
+        Quest second = quest("second", new AdvancementRequirement("minecraft:story/mine_stone"));
+        second.getDependencies().add("first");
+        QuestManager.getInstance().updateQuest("second", second);
+        ServerPlayer alex = join("Alex");
+        ResourceLocation id = new ResourceLocation("minecraft:story/mine_stone");
+        alex.m_8960_().earned.add(id);
+        QuestEvents.onAdvancementEarned(alex, id);
+        run(alex, "/quest complete first");
+        QuestEvents.onEnvironmentTick(alex);
+        assertEquals(1, times(alex, "Quest Complete: SECOND"));
+    }
 }

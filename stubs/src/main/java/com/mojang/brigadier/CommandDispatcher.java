@@ -34,7 +34,7 @@ public class CommandDispatcher<S> {
         try {
             Map<String, Object> args = new HashMap<>();
             Command<S> command = parse(root, new StringReader(input), source, args);
-            return command.run(new CommandContext<>(source, input, args));
+            return command.run(new CommandContext<>(source, args));
         } catch (CommandSyntaxException e) {
             if (source instanceof CommandSourceStack css) css.m_81352_(Component.m_237113_(e.getMessage()));
             else System.out.println("[command] " + e.getMessage());

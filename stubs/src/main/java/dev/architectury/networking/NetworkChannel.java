@@ -7,7 +7,6 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import dev.architectury.utils.Env;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -46,20 +45,16 @@ public class NetworkChannel {
 
     /** Client to server: handled with the client's player as the sender. */
     public <T> void sendToServer(T message) {
-        if (clientPlayer != null) deliver(message, clientPlayer, Env.SERVER);
+        if (clientPlayer != null) deliver(message, clientPlayer);
     }
 
     /** Server to client: handled only when the player is the client's own; others have no client here. */
     public <T> void sendToPlayer(ServerPlayer player, T message) {
-        if (player != null && player == clientPlayer) deliver(message, player, Env.CLIENT);
-    }
-
-    public <T> void sendToPlayers(Iterable<ServerPlayer> players, T message) {
-        for (ServerPlayer player : players) sendToPlayer(player, message);
+        if (player != null && player == clientPlayer) deliver(message, player);
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void deliver(T message, Player player, Env env) {
+    private <T> void deliver(T message, Player player) {
         Codec<T> codec = (Codec<T>) codecs.get(message.getClass());
         if (codec == null) throw new IllegalArgumentException("Message " + message.getClass().getName() + " is not registered on " + id);
         FriendlyByteBuf buf = new FriendlyByteBuf();
@@ -72,10 +67,6 @@ public class NetworkChannel {
 
             public void queue(Runnable task) {
                 task.run();
-            }
-
-            public Env getEnvironment() {
-                return env;
             }
         };
         codec.handler().accept(decoded, () -> context);

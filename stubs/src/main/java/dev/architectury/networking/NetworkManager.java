@@ -1,7 +1,6 @@
 // Stand-in for the Architectury host API (dev.architectury.networking.NetworkManager): the context a received message is handled in.
 package dev.architectury.networking;
 
-import dev.architectury.utils.Env;
 import net.minecraft.world.entity.player.Player;
 
 public class NetworkManager {
@@ -11,7 +10,5 @@ public class NetworkManager {
 
         /** Runs the task on the game thread (here: now). */
         void queue(Runnable task);
-
-        Env getEnvironment();
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final MinecraftServer server;
@@ -28,11 +27,6 @@ public class CommandSourceStack {
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (player == null) throw CommandSyntaxException.of("A player is required to run this command here");
-        return player;
-    }
-
-    /** getEntity (null for the console) */
-    public Entity m_81373_() {
         return player;
     }
 

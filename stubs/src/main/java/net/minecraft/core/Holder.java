@@ -5,9 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
-    /** value */
-    T m_203334_();
-
     /** is(ResourceLocation) */
     boolean m_203373_(ResourceLocation id);
 
@@ -16,16 +13,12 @@ public interface Holder<T> {
 
     /** An entry of a registry, named by its id; tags are those bound in that registry. */
     record Reference<T>(Registry<T> registry, ResourceLocation id) implements Holder<T> {
-        public T m_203334_() {
-            return registry.m_7745_(id);
-        }
-
         public boolean m_203373_(ResourceLocation other) {
             return id.equals(other);
         }
 
         public boolean m_203656_(TagKey<T> tag) {
-            return registry.isInTag(tag.f_203868_(), m_203334_());
+            return registry.isInTag(tag.f_203868_(), registry.m_7745_(id));
         }
     }
 }

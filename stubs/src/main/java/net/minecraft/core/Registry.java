@@ -34,11 +34,6 @@ public class Registry<T> {
         return ids.get(value);
     }
 
-    /** containsKey */
-    public boolean m_7804_(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     /** Host hook: puts a value into a tag (as a data pack would). */
     public void bindTag(ResourceLocation tag, T value) {
         tags.computeIfAbsent(tag, k -> new HashSet<>()).add(value);

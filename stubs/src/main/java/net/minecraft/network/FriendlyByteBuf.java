@@ -3,9 +3,6 @@ package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
-
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private byte[] data = new byte[64];
@@ -30,34 +27,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeBytes(byte[] bytes) {
         for (byte b : bytes) writeByte(b);
         return this;
-    }
-
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
-    }
-
-    public FriendlyByteBuf writeInt(int value) {
-        for (int shift = 24; shift >= 0; shift -= 8) writeByte(value >>> shift);
-        return this;
-    }
-
-    public int readInt() {
-        int value = 0;
-        for (int i = 0; i < 4; i++) value = (value << 8) | (readByte() & 0xFF);
-        return value;
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        writeInt((int) (value >>> 32));
-        return writeInt((int) value);
-    }
-
-    public long readLong() {
-        return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
     }
 
     /** writeVarInt */
@@ -108,26 +77,5 @@ public class FriendlyByteBuf {
         readerIndex += length;
         if (s.length() > maxLength) throw new RuntimeException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
-    }
-
-    /** writeResourceLocation */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) {
-        return m_130070_(id.toString());
-    }
-
-    /** readResourceLocation */
-    public ResourceLocation m_130281_() {
-        return new ResourceLocation(m_130277_());
-    }
-
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    /** readUUID */
-    public UUID m_130259_() {
-        return new UUID(readLong(), readLong());
     }
 }

@@ -16,8 +16,8 @@ import net.minecraftforge.event.TickEvent;
 public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private int tickCount;
 
     public MinecraftServer() {
         for (ResourceKey<Level> key : java.util.List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
@@ -40,6 +40,11 @@ public class MinecraftServer {
         return commands;
     }
 
+    /** getAdvancements */
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
+    }
+
     /** overworld */
     public ServerLevel m_129783_() {
         return levels.get(Level.f_46428_);
@@ -55,19 +60,10 @@ public class MinecraftServer {
         return levels.values();
     }
 
-    /** getTickCount */
-    public int m_129921_() {
-        return tickCount;
-    }
-
-    /** Host hook: one server tick: ServerTickEvent START, game and day time advance, ServerTickEvent END. */
+    /** Host hook: one server tick: ServerTickEvent START, day time advances, ServerTickEvent END. */
     public void tick() {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        for (ServerLevel level : levels.values()) {
-            level.gameTime++;
-            level.dayTime++;
-        }
+        for (ServerLevel level : levels.values()) level.dayTime++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

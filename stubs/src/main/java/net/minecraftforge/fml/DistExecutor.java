@@ -6,9 +6,7 @@ import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
 
 public class DistExecutor {
-    public static Dist dist = Dist.CLIENT;
-
     public static void unsafeRunWhenOn(Dist side, Supplier<Runnable> toRun) {
-        if (side == dist) toRun.get().run();
+        if (side == Dist.CLIENT) toRun.get().run();
     }
 }

@@ -14,7 +14,7 @@ public final class QuestIconRenderer {
         if (texture != null) g.m_280163_(texture, x, y, 0.0F, 0.0F, size, size, size, size);
     }
 
-    static ResourceLocation textureOf(String icon) {
+    private static ResourceLocation textureOf(String icon) {
         String spec = icon == null ? "" : icon.split(";", 2)[0].trim();
         // A tag has no single texture; it and builtin show the default book.
         if (spec.isEmpty() || spec.equals("builtin") || spec.startsWith("tag:")) spec = DEFAULT_ITEM;

@@ -4,15 +4,8 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-    private final Message message;
-
     public CommandSyntaxException(Message message) {
         super(message.getString(), null, false, false);
-        this.message = message;
-    }
-
-    public Message getRawMessage() {
-        return message;
     }
 
     /** Stand-in shortcut for a plain-text failure. */

@@ -2,9 +2,6 @@
 package net.minecraft.client.gui;
 
 public class Font {
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     /** width(String) */
     public int m_92895_(String text) {
         return visibleChars(text) * 6;

@@ -13,7 +13,7 @@ public class ServerLevel extends Level {
     private final StructureManager structures = new StructureManager();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension, false);
+        super(dimension);
         this.server = server;
     }
 

@@ -9,6 +9,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
@@ -24,6 +25,7 @@ public class ServerPlayer extends Player {
     /** Stand-in record: title and subtitle texts received, oldest first. */
     public final List<String> titles = new ArrayList<>();
     private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -41,6 +43,11 @@ public class ServerPlayer extends Player {
         return stats;
     }
 
+    /** getAdvancements */
+    public PlayerAdvancements m_8960_() {
+        return advancements;
+    }
+
     /** serverLevel */
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
@@ -53,7 +60,7 @@ public class ServerPlayer extends Player {
         System.out.println("[" + m_36316_().getName() + "] " + text);
     }
 
-    @Override
+    /** hasPermissions */
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
     }

@@ -110,9 +110,4 @@ public class Entity {
         Vec3 end = eye.m_82549_(look.m_82490_(distance));
         return new BlockHitResult(end, BlockPos.m_274561_(end.f_82479_, end.f_82480_, end.f_82481_), true);
     }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) {
-        return false;
-    }
 }

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-public class Level {
+public abstract class Level {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     /** NETHER */
@@ -30,10 +30,7 @@ public class Level {
     /** END */
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
 
-    /** isClientSide */
-    public final boolean f_46443_;
     private final ResourceKey<Level> dimension;
-    public long gameTime;
     public long dayTime;
     /** Host-set weather. */
     public boolean raining, thundering;
@@ -42,19 +39,13 @@ public class Level {
     public final List<Entity> entities = new ArrayList<>();
     private final Map<Long, ResourceLocation> biomes = new HashMap<>();
 
-    public Level(ResourceKey<Level> dimension, boolean clientSide) {
+    public Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
-        this.f_46443_ = clientSide;
     }
 
     /** dimension */
     public ResourceKey<Level> m_46472_() {
         return dimension;
-    }
-
-    /** getGameTime */
-    public long m_46467_() {
-        return gameTime;
     }
 
     /** getDayTime */
@@ -93,15 +84,11 @@ public class Level {
         biomes.put(pos.chunkKey(), biome);
     }
 
-    /** getServer (null on the client) */
-    public MinecraftServer m_7654_() {
-        return null;
-    }
+    /** getServer */
+    public abstract MinecraftServer m_7654_();
 
     /** players */
-    public List<? extends Player> m_6907_() {
-        return List.of();
-    }
+    public abstract List<? extends Player> m_6907_();
 
     /** playSound: heard by every player but the excepted one within 16 blocks (16 x volume when louder). */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -16,7 +16,7 @@ public interface IEventBus {
     <T extends Event> void addListener(Consumer<T> listener);
 
     /** Dispatches to every matching listener; true when the event was canceled. */
-    boolean post(Event event);
+    void post(Event event);
 
     static IEventBus create() {
         return new Bus();
@@ -72,9 +72,8 @@ public interface IEventBus {
         }
 
         @Override
-        public boolean post(Event event) {
+        public void post(Event event) {
             for (Consumer<Event> listener : listeners) listener.accept(event);
-            return event.isCanceled();
         }
     }
 }

@@ -78,11 +78,6 @@ public class Screen implements Renderable {
         return true;
     }
 
-    /** shouldCloseOnEsc */
-    public boolean m_6913_() {
-        return true;
-    }
-
     /** onClose */
     public void m_7379_() {
         f_96541_.m_91152_(null);
@@ -137,7 +132,7 @@ public class Screen implements Renderable {
 
     /** keyPressed: Escape (256) closes the screen, other keys go to the focused child. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && m_6913_()) {
+        if (keyCode == 256) {
             m_7379_();
             return true;
         }

@@ -7,12 +7,6 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     /** items */
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
-    /** player */
-    public final Player f_35978_;
-
-    public Inventory(Player player) {
-        this.f_35978_ = player;
-    }
 
     /** getContainerSize */
     public int m_6643_() {
@@ -22,11 +16,6 @@ public class Inventory {
     /** getItem */
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < f_35974_.size() ? f_35974_.get(slot) : ItemStack.f_41583_;
-    }
-
-    /** setItem */
-    public void m_6836_(int slot, ItemStack stack) {
-        f_35974_.set(slot, stack);
     }
 
     /** add: merges into matching stacks, then empty slots; the stack keeps what did not fit. */

@@ -9,12 +9,11 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     /** experienceLevel */
     public int f_36078_;
     /** totalExperience */
@@ -43,11 +42,6 @@ public class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
-    }
-
-    /** addItem */
-    public boolean m_36356_(ItemStack stack) {
-        return inventory.m_36054_(stack);
     }
 
     /** giveExperiencePoints */
