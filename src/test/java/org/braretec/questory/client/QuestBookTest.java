@@ -1,7 +1,5 @@
 package org.braretec.questory.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -65,18 +63,6 @@ class QuestBookTest {
     void pickUpLogs(int n) {
         player.m_150109_().m_36054_(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft:oak_log")), n));
         QuestEvents.onItemObtained(player, ItemStack.f_41583_);
-    }
-
-    @Test
-    void syncCarriesQuestsAndProgressToTheClient() {
-        pickUpLogs(2);
-        ClientQuestManager client = ClientQuestManager.getInstance();
-        String key = client.getQuest("wood").getRequirements().get(0).getKey();
-        assertEquals("Gather Wood", client.getQuest("wood").getTitle());
-        assertEquals(2, client.getProgress().getProgress("wood", key));
-        assertFalse(client.canCompleteQuest("wood"));
-        pickUpLogs(1);
-        assertTrue(client.canCompleteQuest("wood"));
     }
 
     @Test

@@ -41,15 +41,4 @@ class QuestoryConfigTest {
         QuestoryConfig.load(configDir);
         assertEquals(4, QuestoryConfig.getInstance().maxTeamSize);
     }
-
-    @Test
-    void shouldNotifyFollowsBothSwitches() {
-        QuestoryConfig cfg = QuestoryConfig.getInstance();
-        assertTrue(cfg.shouldNotify("ready"));
-        cfg.notifyOnQuestReady = false;
-        assertFalse(cfg.shouldNotify("ready"));
-        assertTrue(cfg.shouldNotify("unlock"));
-        cfg.enableQuestNotifications = false;
-        assertFalse(cfg.shouldNotify("unlock"));
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +19,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
 
-import org.braretec.questory.Questory;
 import org.braretec.questory.api.events.QuestEventBus;
-import org.braretec.questory.commands.QuestCommands;
 import org.braretec.questory.config.QuestoryConfig;
 import org.braretec.questory.events.QuestEvents;
-import org.braretec.questory.forge.integration.GameStagesIntegrationForge;
-import org.braretec.questory.integration.GameStagesHelper;
-import org.braretec.questory.integration.NoOpGameStagesHelper;
+import org.braretec.questory.forge.QuestoryForge;
 import org.braretec.questory.quest.*;
 import org.braretec.questory.team.TeamManager;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,17 +44,25 @@ class QuestSystemTest {
     final List<String> commandsRun = new ArrayList<>();
 
     @BeforeEach
-    void setUp() {
+    void setUp() throws Exception {
         QuestEventBus.clear();
         GameStageHelper.clear();
-        GameStagesHelper.setInstance(new NoOpGameStagesHelper());
-        QuestoryConfig.load(gameDir.resolve("config"));
-        Questory.initQuestSystem(gameDir);
-        server = new MinecraftServer();
-        QuestCommands.register(server.m_129892_().m_82094_());
+        Files.deleteIfExists(Path.of("config", "questory-common.json"));
+        start();
         server.m_129892_().m_82094_().register(Commands.m_82127_("record")
             .then(Commands.m_82129_("text", StringArgumentType.string())
                 .executes(ctx -> commandsRun.add(StringArgumentType.getString(ctx, "text")) ? 1 : 0)));
+    }
+
+    /** As the example host starts: the mod constructed, common setup, then server start. */
+    void start() {
+        FMLPaths.GAMEDIR.set(gameDir);
+        new QuestoryForge();
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
+        ParallelDispatchEvent.runEnqueued();
+        server = new MinecraftServer();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }
 
     ServerPlayer join(String name) {
@@ -93,6 +105,48 @@ class QuestSystemTest {
 
     static boolean claimed(ServerPlayer p, String id) {
         return QuestManager.getInstance().getProgress(p).isClaimed(id);
+    }
+
+    @Test
+    void modLoadReadsConfigQuestsAndTeamsAndRegistersCommands() throws Exception {
+        Files.writeString(Path.of("config", "questory-common.json"), "{\"maxTeamSize\": 3}");
+        Files.writeString(Files.createDirectories(gameDir.resolve("config/questory/quests")).resolve("wood.json"),
+            "{\"id\": \"wood\", \"title\": \"Wood\"}");
+        String alexId = UUID.nameUUIDFromBytes("Alex".getBytes()).toString();
+        Files.writeString(Files.createDirectories(gameDir.resolve("questory")).resolve("teams.json"), "{\"teams\": [{\"id\": \""
+            + UUID.randomUUID() + "\", \"name\": \"Red\", \"owner\": \"" + alexId + "\", \"members\": [\"" + alexId + "\"]}]}");
+        start();
+        assertEquals(3, QuestoryConfig.getInstance().maxTeamSize);
+        ServerPlayer alex = join("Alex");
+        assertEquals(1, run(alex, "/quest complete wood"));
+        assertEquals(1, run(alex, "/questory team list"));
+        assertEquals("§f- Red §7(1 members)", alex.messages.get(alex.messages.size() - 1));
+    }
+
+    @Test
+    void reloadAppliesAChangedQuestFileForOperatorsOnly() throws Exception {
+        quest("wood", new ItemRequirement("minecraft:oak_log", 5));
+        Files.writeString(gameDir.resolve("config/questory/quests/wood.json"), "{\"id\": \"wood\", \"title\": \"Wood\"}");
+        ServerPlayer alex = join("Alex");
+        ServerPlayer ben = join("Ben");
+        alex.permissionLevel = 2;
+        assertEquals(0, run(ben, "/quest reload"));
+        assertEquals(0, run(alex, "/quest complete wood"));
+        assertEquals(1, run(alex, "/quest reload"));
+        assertEquals(1, run(alex, "/quest complete wood"));
+    }
+
+    @Test
+    void triggerAdvancesCommandAndCustomRequirementsOfItsRunnerOnly() {
+        quest("bell", new CommandRequirement("ring", "Ring"), new CustomRequirement("ring", "Ring twice", 2));
+        ServerPlayer alex = join("Alex");
+        ServerPlayer ben = join("Ben");
+        assertEquals(1, run(alex, "/quest trigger ring"));
+        assertEquals(0, times(alex, "Quest Complete: BELL"));
+        assertEquals(1, run(alex, "/quest trigger ring"));
+        assertEquals(1, times(alex, "Quest Complete: BELL"));
+        assertEquals(0, times(ben, "Quest Complete: BELL"));
+        assertEquals(0, run(alex, "/quest trigger nothing"));
     }
 
     @Test
@@ -222,7 +276,6 @@ class QuestSystemTest {
 
     @Test
     void stageRewardAddsStageAndStageRequirementCompletes() {
-        GameStagesHelper.setInstance(new GameStagesIntegrationForge());
         Quest gate = quest("gate");
         gate.getRewards().add(new StageReward("nether", false));
         QuestManager.getInstance().updateQuest("gate", gate);

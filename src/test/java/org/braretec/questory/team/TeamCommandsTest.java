@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +12,17 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
 
-import org.braretec.questory.commands.TeamCommands;
 import org.braretec.questory.config.QuestoryConfig;
+import org.braretec.questory.forge.QuestoryForge;
 import org.braretec.questory.quest.XpReward;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,13 +34,17 @@ class TeamCommandsTest {
     MinecraftServer server;
     ServerPlayer alex, ben, cara;
 
+    /** As the example host starts: the mod constructed, common setup, then server start. */
     @BeforeEach
-    void setUp() {
-        QuestoryConfig.load(gameDir.resolve("config"));
-        TeamManager.getInstance().load(gameDir);
-        PendingRewardManager.getInstance().load(gameDir);
+    void setUp() throws Exception {
+        Files.deleteIfExists(Path.of("config", "questory-common.json"));
+        FMLPaths.GAMEDIR.set(gameDir);
+        new QuestoryForge();
+        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
+        ParallelDispatchEvent.runEnqueued();
         server = new MinecraftServer();
-        TeamCommands.register(server.m_129892_().m_82094_());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         alex = join("Alex");
         ben = join("Ben");
         cara = join("Cara");
@@ -77,6 +90,16 @@ class TeamCommandsTest {
     }
 
     @Test
+    void declineDropsTheInvite() {
+        assertEquals(1, run(alex, "questory team create Red"));
+        assertEquals(1, run(alex, "questory team invite Ben"));
+        assertEquals(1, run(ben, "questory team decline"));
+        assertEquals("§a[Questory] Declined team invite", last(ben));
+        assertEquals(0, run(ben, "questory team accept"));
+        assertEquals("§c[Questory] You have no pending team invites", last(ben));
+    }
+
+    @Test
     void kickByNonOwnerRefused() {
         redTeamWithBen();
         assertEquals(1, run(alex, "questory team invite Cara"));
@@ -116,9 +139,9 @@ class TeamCommandsTest {
     }
 
     @Test
-    void teamsSurviveSaveAndReload() {
+    void serverStopSavesTeamsForTheNextLoad() {
         redTeamWithBen();
-        TeamManager.getInstance().saveAll();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         TeamManager.getInstance().load(gameDir);
         assertEquals(1, run(alex, "questory team list"));
         assertEquals("§f- Red §7(2 members)", last(alex));

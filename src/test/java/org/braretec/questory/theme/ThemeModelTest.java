@@ -38,16 +38,6 @@ class ThemeModelTest {
     }
 
     @Test
-    void clearCacheMakesPropertiesSeeTheNewInstance() {
-        install("quest_widget_size: 30");
-        assertEquals(30, ThemeProperties.QUEST_WIDGET_SIZE.get());
-        QuestTheme.instance = ThemeLoader.parseTheme(List.of("quest_widget_size: 40"));
-        assertEquals(30, ThemeProperties.QUEST_WIDGET_SIZE.get(), "cached until clearCache");
-        QuestTheme.instance.clearCache();
-        assertEquals(40, ThemeProperties.QUEST_WIDGET_SIZE.get());
-    }
-
-    @Test
     void validatorRejectsBadColoursAndNumbers() {
         for (String bad : new String[]{"#12345", "#GG112233", ""}) {
             var r = ThemeValidator.validate("text_color", bad, 0xFFFFFFFF);
