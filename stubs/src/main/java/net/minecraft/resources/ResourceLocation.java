@@ -20,10 +20,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
                 id.contains(":") ? id.substring(id.indexOf(':') + 1) : id);
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
     /** tryParse */
     public static ResourceLocation m_135820_(String id) {
         try {

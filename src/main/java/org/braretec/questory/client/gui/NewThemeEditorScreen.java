@@ -742,6 +742,9 @@ public class NewThemeEditorScreen extends Screen {
     private void trackModified(String key, Object newValue) {
         // Check if value differs from default
         Object defaultValue = org.braretec.questory.theme.PropertyDescriptions.getDefaultValue(key);
+        // Numbers arrive as the typed text, so they are parsed to the default's type first.
+        if (defaultValue instanceof Integer && newValue instanceof String s) newValue = Integer.valueOf(s.trim());
+        else if (defaultValue instanceof Double && newValue instanceof String s) newValue = Double.valueOf(s.trim());
         // A key counts as modified only when it has a default and differs from it. Returning to
         // the default clears the marker.
         if (defaultValue != null && !defaultValue.equals(newValue)) {
@@ -874,13 +877,9 @@ public class NewThemeEditorScreen extends Screen {
         try {
             Path dir = Paths.get("config", "questory", "themes");
             if (!Files.exists(dir)) return;
-            Path chosen = null;
-            try (var s = Files.list(dir)) {
-                // Takes whichever .json the listing yields first; Files.list gives no ordering
-                // guarantee.
-                for (Path p : s.filter(pp -> pp.toString().endsWith(".json")).toList()) { chosen = p; break; }
-            }
-            if (chosen == null) return;
+            // Reads <name>.json from the name box, the file Export writes.
+            Path chosen = dir.resolve((themeNameBox.m_94155_().isBlank() ? "custom_theme" : themeNameBox.m_94155_()) + ".json");
+            if (!Files.exists(chosen)) return;
             String content = Files.readString(chosen);
             JsonObject root = new Gson().fromJson(content, JsonObject.class);
             if (root.has("name")) themeNameBox.m_94144_(root.get("name").getAsString());
@@ -972,7 +971,7 @@ public class NewThemeEditorScreen extends Screen {
                 if (!"*".equals(currentSel)) {
                     SelectorEntry se = new SelectorEntry();
                     se.selector = currentSel;
-                    se.values = new HashMap<>();
+                    se.values = new LinkedHashMap<>();
                     selectorEntries.add(se);
                     current = se.values;
                 } else {

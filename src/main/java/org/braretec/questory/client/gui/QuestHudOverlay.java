@@ -17,7 +17,6 @@ public final class QuestHudOverlay {
 
     public static void render(GuiGraphics g, float partialTick) {
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
         Font font = mc.f_91062_;
         ClientQuestManager cqm = ClientQuestManager.getInstance();
         QuestProgress progress = cqm.getProgress();

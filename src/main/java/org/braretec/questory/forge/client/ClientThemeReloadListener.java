@@ -28,7 +28,7 @@ import org.braretec.questory.theme.ThemeLoader;
  * or from the ResourceManager (combining all matching resource packs).
  */
 public class ClientThemeReloadListener implements PreparableReloadListener {
-    private static final ResourceLocation THEME_RL = ResourceLocation.fromNamespaceAndPath("ftbquests", "ftb_quests_theme.txt");
+    private static final ResourceLocation THEME_RL = new ResourceLocation("ftbquests", "ftb_quests_theme.txt");
     
     @Override
     public @NotNull CompletableFuture<Void> m_5540_(PreparationBarrier preparationBarrier, ResourceManager resourceManager, ProfilerFiller preparationsProfiler, ProfilerFiller reloadProfiler, Executor backgroundExecutor, Executor gameExecutor) {

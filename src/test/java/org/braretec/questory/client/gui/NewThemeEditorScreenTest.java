@@ -24,6 +24,7 @@ class NewThemeEditorScreenTest {
     @AfterEach
     void reset() throws IOException {
         Files.deleteIfExists(saved);
+        for (String n : new String[] {"alpha", "mid", "zulu"}) Files.deleteIfExists(saved.resolveSibling(n + ".json"));
         QuestoryConfig.getInstance().customThemeName = "";
         QuestoryConfig.save(Paths.get("config"));
         QuestTheme.instance = null;
@@ -33,6 +34,10 @@ class NewThemeEditorScreenTest {
     private static void type(Minecraft mc, int backspaces, String text) {
         for (int i = 0; i < backspaces; i++) mc.f_91080_.m_7933_(259, 0, 0);
         for (char c : text.toCharArray()) mc.f_91080_.m_5534_(c, 0);
+    }
+
+    private static void click(Minecraft mc, int... xy) {
+        for (int i = 0; i < xy.length; i += 2) mc.f_91080_.m_6375_(xy[i], xy[i + 1], 0);
     }
 
     @Test
@@ -53,6 +58,42 @@ class NewThemeEditorScreenTest {
         assertEquals("my_theme", QuestoryConfig.getInstance().customThemeName);
         QuestTheme.instance = ThemeLoader.loadTheme(saved);
         QuestTheme.instance.clearCache();
+        assertEquals(0xFF112233, ThemeProperties.BACKGROUND_COLOR.get());
+    }
+
+    // Import reads the named file; the marker clears back at the default; Redo survives Undo with a selector block.
+    @Test
+    void importByNameMarkerAndRedoWithSelectors() throws Exception {
+        for (String n : new String[] {"alpha", "mid", "zulu"}) Files.writeString(saved.resolveSibling(n + ".json"),
+                "{\"name\":\"my_theme\",\"properties\":{\"background_color\":\"" + (n.equals("zulu") ? "#FF112233" : "#FF445566") + "\"}}");
+        Minecraft mc = new Minecraft(new File("."));
+        mc.m_91152_(new NewThemeEditorScreen(null));
+        click(mc, 10, 10); // theme name box
+        type(mc, "custom_theme".length(), "zulu");
+        click(mc, 152, 440, 228, 440, 255, 40, 100, 40); // Import, Selectors, Add, selector name
+        type(mc, 9, "chapter_1");
+        click(mc, 218, 66, 280, 66); // text_color, then background_color
+        type(mc, 0, "#FFFF0000");
+        click(mc, 30, 66, 280, 66);
+        type(mc, 0, "#FF00FF00");
+        click(mc, 427, 460); // Done
+        mc.f_91080_.m_88315_(new GuiGraphics(854, 480), 0, 0, 0f);
+        click(mc, 171, 42, 60, 121); // Quest Appearance, Quest Size (its marker at x 8-10)
+        mc.f_91080_.m_88315_(new GuiGraphics(854, 480), 0, 0, 0f);
+        click(mc, 300, 124);
+        for (String size : new String[] {"25", "24"}) {
+            Thread.sleep(150); // edits closer than 120 ms make one undo step
+            type(mc, 2, size);
+            GuiGraphics g = new GuiGraphics(854, 480);
+            for (int i = 0; i < 2; i++) mc.f_91080_.m_88315_(g, 0, 0, 0f); // the list shows the last frame's marker
+            assertEquals(size.equals("25"), g.image().getRGB(9, 122) == 0xFF4A90E2);
+        }
+        Thread.sleep(150);
+        click(mc, 288, 440, 337, 440, 420, 440); // Undo, Redo, Save Theme
+
+        QuestTheme.instance = ThemeLoader.loadTheme(saved);
+        QuestTheme.instance.clearCache();
+        assertEquals(24, ThemeProperties.QUEST_WIDGET_SIZE.get());
         assertEquals(0xFF112233, ThemeProperties.BACKGROUND_COLOR.get());
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 
 import org.braretec.questory.client.ClientConfig;
 import org.braretec.questory.config.QuestoryConfig;
@@ -77,5 +78,14 @@ class QuestoryConfigScreenTest {
 
         assertTrue(read(clientFile).get("hudCompactMode").getAsBoolean());
         assertTrue(QuestoryConfig.getInstance().enableQuestSounds);
+    }
+
+    @Test
+    void previewDrawsPanelWithoutPlayer() {
+        GuiGraphics g = new GuiGraphics(854, 480);
+        mc.f_91080_.m_88315_(g, 0, 0, 0f);
+        boolean header = false; // "Quests" in yellow at (15, 15), TOP_LEFT offset 10
+        for (int x = 15; x < 50; x++) for (int y = 15; y < 24; y++) header |= g.image().getRGB(x, y) == 0xFFFFFF55;
+        assertTrue(header);
     }
 }
