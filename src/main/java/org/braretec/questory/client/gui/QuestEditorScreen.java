@@ -202,8 +202,8 @@ public class QuestEditorScreen extends Screen {
             // current edits, originalId and dirty state.
             loadTabFromQuest();
         } else if (!filtered.isEmpty()) {
-            // Load first quest from list
-            workingQuest = filtered.get(0);
+            // Load a copy of the first quest from the list
+            workingQuest = Quest.fromJson(filtered.get(0).toJson());
             originalId = workingQuest.getId();
             isDirty = false;
             System.out.println("[QuestEditor] Initial quest load: " + workingQuest.getId() +
@@ -432,8 +432,8 @@ public class QuestEditorScreen extends Screen {
             System.out.println("[QuestEditor] Restored quest from cache: " + workingQuest.getId() +
                 " (Title: " + workingQuest.getTitle() + ") - marked as dirty");
         } else {
-            // Use the quest from the list
-            workingQuest = quest;
+            // Edit a copy of the quest from the list
+            workingQuest = Quest.fromJson(quest.toJson());
             isDirty = false; // No local changes
         }
 
@@ -506,7 +506,7 @@ public class QuestEditorScreen extends Screen {
     }
 
     private void saveAll() {
-        if (unsavedQuestCache.isEmpty()) {
+        if (unsavedQuestCache.isEmpty() && !isDirty) {
             return;
         }
 
@@ -544,6 +544,7 @@ public class QuestEditorScreen extends Screen {
 
                 // Remove from cache after successful save
                 unsavedQuestCache.remove(questId);
+                if (quest == workingQuest) { originalId = questId; isDirty = false; }
                 successCount++;
                 System.out.println("[QuestEditor] Saved quest: " + questId);
 
@@ -636,10 +637,12 @@ public class QuestEditorScreen extends Screen {
     }
 
     private void delete() {
-        // Does nothing for a quest the server never had. After the request, a fresh new quest
-        // replaces the editor contents.
+        // Does nothing for a quest the server never had. After the request, the quest's unsaved
+        // edits are dropped and a fresh new quest replaces the editor contents.
         if (originalId == null || originalId.isEmpty()) return;
         NetworkManager.sendToServer(new QuestDeleteRequestPacket(originalId));
+        unsavedQuestCache.remove(originalId);
+        isDirty = false;
         if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
             this.f_96541_.f_91074_.m_213846_(Component.m_237113_("§aQuest deletion requested"));
         }

@@ -89,6 +89,7 @@ public class RequirementsTabPanel extends TabPanel {
 
     private void openAddDialog() {
         // Let the user pick a requirement type, then add a default instance of it
+        editor.saveCurrentTabToQuest();
         getMinecraft().m_91152_(new RequirementTypePickerScreen(editor, type -> {
             Requirement req = createRequirementOfType(type);
             // An unknown type yields null. In that case nothing is added, but the screen still
@@ -140,6 +141,7 @@ public class RequirementsTabPanel extends TabPanel {
             Requirement req = requirements.get(selectedIndex);
             // The callback uses selectedIndex as it is when the callback runs, so the selection
             // must not change while the editor screen is open.
+            editor.saveCurrentTabToQuest();
             getMinecraft().m_91152_(new RequirementEditorScreen(editor, req, updated -> {
                 requirements.set(selectedIndex, updated);
                 editor.saveCurrentTabToQuest();

@@ -63,6 +63,7 @@ public class RewardsTabPanel extends TabPanel {
 
     private void openEditDialog() {
         if (selectedIndex >= 0 && selectedIndex < rewards.size()) {
+            editor.saveCurrentTabToQuest();
             getMinecraft().m_91152_(new RewardEditorScreen(editor, rewards.get(selectedIndex), updated -> {
                 rewards.set(selectedIndex, updated);
                 editor.saveCurrentTabToQuest();

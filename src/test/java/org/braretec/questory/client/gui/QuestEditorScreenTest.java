@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,6 +88,44 @@ class QuestEditorScreenTest {
         mc.f_91080_.m_6375_(470, 460, 0);
         assertFalse(Files.exists(file("doomed")));
         assertNull(ClientQuestManager.getInstance().getQuest("doomed"));
+    }
+
+    // Requirements tab at (452, 8), Save All at (376, 452); on the tab, row 2 spans y 116-156, Remove is at (388, 404),
+    // + Add at (260, 404), and the type picker's Cancel at (387, 411).
+    @Test
+    void editorEditsACopyAndDialogsKeepTabEdits() throws Exception {
+        NetworkManager.sendToServer(new QuestCreateRequestPacket("{\"id\":\"q\",\"title\":\"Q\",\"requirements\":["
+                + "{\"type\":\"item\",\"item\":\"minecraft:dirt\"},{\"type\":\"kill\",\"entity\":\"minecraft:zombie\"}]}"));
+        mc.m_91152_(new QuestEditorScreen(null));
+        retype(390, 86, "Edited");
+        mc.f_91080_.m_6375_(500, 18, 0);
+        assertEquals("Q", ClientQuestManager.getInstance().getQuest("q").getTitle());
+
+        mc.f_91080_.m_6375_(300, 126, 0);
+        mc.f_91080_.m_6375_(420, 414, 0);
+        mc.f_91080_.m_6375_(290, 414, 0);
+        mc.f_91080_.m_6375_(426, 421, 0);
+        mc.f_91080_.m_6375_(330, 460, 0);
+        String saved = Files.readString(file("q"));
+        assertTrue(saved.contains("\"Edited\"") && saved.contains("dirt"));
+        assertFalse(saved.contains("zombie"));
+    }
+
+    @Test
+    void saveAllSavesTheCurrentQuestAndDeleteStaysDeleted() throws Exception {
+        NetworkManager.sendToServer(new QuestCreateRequestPacket("{\"id\":\"q\",\"title\":\"Q\"}"));
+        mc.m_91152_(new QuestEditorScreen(null));
+        retype(390, 86, "Edited");
+        mc.f_91080_.m_6375_(500, 18, 0);
+        mc.f_91080_.m_88315_(new GuiGraphics(854, 480), 0, 0, 0);
+        mc.f_91080_.m_6375_(411, 460, 0);
+        assertTrue(Files.readString(file("q")).contains("\"Edited\""));
+        assertFalse(((Button) mc.f_91080_.m_7222_()).f_93623_);
+
+        mc.f_91080_.m_6375_(290, 18, 0);
+        mc.f_91080_.m_6375_(470, 460, 0);
+        mc.f_91080_.m_6375_(411, 460, 0);
+        assertFalse(Files.exists(file("q")));
     }
 
     @Test
