@@ -24,6 +24,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -37,6 +38,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -151,6 +153,10 @@ public final class ExampleHost {
             });
             case "stat" -> player().m_8951_().m_6085_(player(),
                     Stats.f_12988_.m_12902_(Stats.f_12988_.m_12893_().m_7745_(new ResourceLocation(a[1]))), Integer.parseInt(a[2]));
+            case "tag" -> {
+                if (a[1].equals("item")) tag(BuiltInRegistries.f_257033_, a[2], a[3]);
+                else tag(Biome.REGISTRY, a[2], a[3]);
+            }
             case "tick" -> {
                 for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) {
                     server.tick();
@@ -242,6 +248,11 @@ public final class ExampleHost {
         Matcher m = Pattern.compile("(\\w+):(-?\\d+)").matcher(a[1].substring(id.length()));
         while (m.find()) s.m_41784_().m_128356_(m.group(1), Long.parseLong(m.group(2)));
         return s;
+    }
+
+    /** Puts the registry's object named id into the tag, as a data pack would. */
+    private static <T> void tag(Registry<T> registry, String tag, String id) {
+        registry.bindTag(new ResourceLocation(tag), registry.m_7745_(new ResourceLocation(id)));
     }
 
     private static ServerLevel level(String dimension) {

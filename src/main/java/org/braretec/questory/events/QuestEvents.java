@@ -27,6 +27,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.braretec.questory.integration.GameStagesHelper;
+import org.braretec.questory.manager.DailyQuestManager;
 import org.braretec.questory.manager.QuestManager;
 import org.braretec.questory.network.NetworkManager;
 import org.braretec.questory.quest.AdvancementRequirement;
@@ -61,6 +62,7 @@ public class QuestEvents {
 
     public static void onPlayerJoin(ServerPlayer player) {
         QuestManager manager = QuestManager.getInstance();
+        DailyQuestManager.getInstance().resetIfNewDay(player);
         PendingRewardManager.getInstance().grantPendingRewards(player, manager::grantReward);
         manager.evaluate(player);
         scan(player);

@@ -17,6 +17,11 @@ import org.braretec.questory.quest.Reward;
  * Handles quest-related player notifications
  */
 public class QuestNotifications {
+    /** Sends a chat line; with useColoredMessages off, the plain text of the same message. */
+    private static void chat(ServerPlayer player, Component message) {
+        player.m_213846_(QuestoryConfig.getInstance().useColoredMessages ? message : Component.m_237113_(message.getString()));
+    }
+
     /**
      * Send notification that a quest has been unlocked
      */
@@ -32,7 +37,7 @@ public class QuestNotifications {
         }
 
         if (config.shouldShowChatMessage()) {
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("New Quest Available: ")
                     .m_130940_(ChatFormatting.GOLD)
                     .m_7220_(Component.m_237113_(quest.getTitle())
@@ -68,7 +73,7 @@ public class QuestNotifications {
         }
 
         if (config.shouldShowChatMessage()) {
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("✓ Quest Complete: ")
                     .m_130944_(ChatFormatting.GREEN, ChatFormatting.BOLD)
                     .m_7220_(Component.m_237113_(quest.getTitle())
@@ -76,7 +81,7 @@ public class QuestNotifications {
             );
             // The hint includes the quest id, not the title, so the suggested command names the
             // quest exactly.
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("  Run /quest complete " + quest.getId() + " to claim rewards")
                     .m_130940_(ChatFormatting.GRAY)
             );
@@ -128,11 +133,11 @@ public class QuestNotifications {
         if (config.shouldShowChatMessage()) {
             // The same border string opens and closes the block, so edit both together to keep the
             // frame matching.
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
                     .m_130940_(ChatFormatting.DARK_GREEN)
             );
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("Quest Completed: ")
                     .m_130944_(ChatFormatting.GREEN, ChatFormatting.BOLD)
                     .m_7220_(Component.m_237113_(quest.getTitle())
@@ -141,19 +146,19 @@ public class QuestNotifications {
             // With no rewards, the "Rewards:" heading is left out, and only the borders and the
             // completion line are sent.
             if (!quest.getRewards().isEmpty()) {
-                player.m_213846_(
+                chat(player,
                     Component.m_237113_("Rewards:")
                         .m_130940_(ChatFormatting.GOLD)
                 );
                 // One line per reward, in the order the quest returns them.
                 for (Reward reward : quest.getRewards()) {
-                    player.m_213846_(
+                    chat(player,
                         Component.m_237113_("  ✓ " + reward.getDisplayString())
                             .m_130940_(ChatFormatting.GREEN)
                     );
                 }
             }
-            player.m_213846_(
+            chat(player,
                 Component.m_237113_("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
                     .m_130940_(ChatFormatting.DARK_GREEN)
             );
@@ -179,13 +184,13 @@ public class QuestNotifications {
     public static void notifyProgress(ServerPlayer player, Quest quest, String progressText) {
         // Unlike the other notifiers, this method checks no config, so progress messages always go
         // to chat with no sound.
-        player.m_213846_(
+        chat(player,
             Component.m_237113_("Quest Progress: ")
                 .m_130940_(ChatFormatting.YELLOW)
                 .m_7220_(Component.m_237113_(quest.getTitle())
                     .m_130940_(ChatFormatting.WHITE))
         );
-        player.m_213846_(
+        chat(player,
             Component.m_237113_("  " + progressText)
                 .m_130940_(ChatFormatting.GRAY)
         );
@@ -197,11 +202,11 @@ public class QuestNotifications {
     public static void notifyMissingPrerequisites(ServerPlayer player, Quest quest) {
         // Always sent, regardless of notification settings, because it explains why a start
         // request was refused.
-        player.m_213846_(
+        chat(player,
             Component.m_237113_("Cannot start quest: " + quest.getTitle())
                 .m_130940_(ChatFormatting.RED)
         );
-        player.m_213846_(
+        chat(player,
             Component.m_237113_("  Complete prerequisite quests first")
                 .m_130940_(ChatFormatting.GRAY)
         );

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -76,14 +77,8 @@ public class QuestManager {
     public synchronized void reload() {
         quests.clear();
         chapters.clear();
-        for (JsonObject json : readAll(questDir())) {
-            Quest q = Quest.fromJson(json);
-            quests.put(q.getId(), q);
-        }
-        for (JsonObject json : readAll(chapterDir())) {
-            ChapterData c = ChapterData.fromJson(json);
-            chapters.put(c.getId(), c);
-        }
+        for (Quest q : readAll(questDir(), Quest::fromJson)) quests.put(q.getId(), q);
+        for (ChapterData c : readAll(chapterDir(), ChapterData::fromJson)) chapters.put(c.getId(), c);
         System.out.println("[Questory] Loaded " + quests.size() + " quests and " + chapters.size() + " chapters");
     }
 
@@ -154,10 +149,10 @@ public class QuestManager {
         return gameDir.resolve("config/questory/chapters");
     }
 
-    private static List<JsonObject> readAll(Path dir) {
+    private static <T> List<T> readAll(Path dir, Function<JsonObject, T> parse) {
         if (!Files.isDirectory(dir)) return List.of();
         try (Stream<Path> files = Files.list(dir)) {
-            return files.filter(f -> f.toString().endsWith(".json")).sorted().map(QuestManager::read)
+            return files.filter(f -> f.toString().endsWith(".json")).sorted().map(f -> read(f, parse))
                 .filter(j -> j != null).toList();
         } catch (IOException e) {
             System.err.println("[Questory] Failed to list " + dir + ": " + e.getMessage());
@@ -165,9 +160,9 @@ public class QuestManager {
         }
     }
 
-    private static JsonObject read(Path file) {
+    private static <T> T read(Path file, Function<JsonObject, T> parse) {
         try {
-            return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            return parse.apply(JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject());
         } catch (Exception e) {
             System.err.println("[Questory] Failed to read " + file + ": " + e.getMessage());
             return null;
@@ -189,11 +184,6 @@ public class QuestManager {
         return progress.computeIfAbsent(player.m_20148_(), this::readProgress);
     }
 
-    /** Progress of every player whose progress is loaded. */
-    public synchronized Collection<QuestProgress> getLoadedProgress() {
-        return List.copyOf(progress.values());
-    }
-
     public synchronized void saveProgress(QuestProgress p) {
         Json.write(progressFile(p.getPlayerId()), p.toJson());
     }
@@ -206,7 +196,7 @@ public class QuestManager {
 
     private QuestProgress readProgress(UUID id) {
         Path file = progressFile(id);
-        JsonObject json = Files.exists(file) ? read(file) : null;
+        JsonObject json = Files.exists(file) ? read(file, j -> j) : null;
         return json == null ? new QuestProgress(id) : QuestProgress.fromJson(json);
     }
 
@@ -299,6 +289,7 @@ public class QuestManager {
 
     private void markClaimed(QuestProgress p, Quest quest) {
         p.setClaimed(quest.getId(), true);
+        p.setCompleted(quest.getId(), true);
         if ("true".equals(quest.getCanRepeat())) p.resetQuest(quest.getId());
     }
 
@@ -340,7 +331,7 @@ public class QuestManager {
             if (id == null) return;
             ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id), ir.getCount());
             player.m_150109_().m_36054_(stack);
-            if (!stack.m_41619_()) System.out.println("[Questory] Inventory full, " + stack + " not given");
+            if (!stack.m_41619_()) player.m_36176_(stack, false);
         } else if (reward instanceof XpReward xr) {
             if (xr.isLevels()) player.m_6749_((int) xr.getAmount());
             else player.m_6756_((int) xr.getAmount());

@@ -123,17 +123,17 @@ public class Quest {
     public void setIgnoreRewardBlocking(boolean v) { ignoreRewardBlocking = v; }
 
     /**
-     * Whether the player sees the quest. A claimed quest is visible unless hidden. Otherwise
-     * invisibleUntilCompleted hides it; hideUntilDepsComplete "true" hides it until every dependency is claimed;
-     * hideUntilDepsVisible "true" until every dependency is unlocked (announced) or claimed.
+     * Whether the player sees the quest. A completed quest is visible unless hidden. Otherwise
+     * invisibleUntilCompleted hides it; hideUntilDepsComplete "true" hides it until every dependency is completed;
+     * hideUntilDepsVisible "true" until every dependency is unlocked (announced) or completed.
      */
     public boolean isVisible(QuestProgress p) {
         if (hidden) return false;
-        if (p.isClaimed(id)) return true;
+        if (p.isCompleted(id)) return true;
         if (invisibleUntilCompleted) return false;
-        if ("true".equals(hideUntilDepsComplete) && !dependencies.stream().allMatch(p::isClaimed)) return false;
+        if ("true".equals(hideUntilDepsComplete) && !dependencies.stream().allMatch(p::isCompleted)) return false;
         return !"true".equals(hideUntilDepsVisible)
-            || dependencies.stream().allMatch(d -> p.isClaimed(d) || p.isUnlockAnnounced(d));
+            || dependencies.stream().allMatch(d -> p.isCompleted(d) || p.isUnlockAnnounced(d));
     }
 
     /** Whether any requirement has progress. */
@@ -142,17 +142,17 @@ public class Quest {
     }
 
     /**
-     * Whether the dependencies are met: minRequiredDependencies > 0 wants that many claimed, otherwise
+     * Whether the dependencies are met: minRequiredDependencies > 0 wants that many completed, otherwise
      * dependencyRequirement (all_completed, one_completed, all_started); quests looks a dependency up by id.
      */
     public boolean isUnlocked(QuestProgress p, Function<String, Quest> quests) {
         if (dependencies.isEmpty()) return true;
-        long completed = dependencies.stream().filter(p::isClaimed).count();
+        long completed = dependencies.stream().filter(p::isCompleted).count();
         if (minRequiredDependencies > 0) return completed >= minRequiredDependencies;
         if ("one_completed".equals(dependencyRequirement)) return completed > 0;
         if ("all_started".equals(dependencyRequirement)) return dependencies.stream().allMatch(d -> {
             Quest dep = quests.apply(d);
-            return p.isClaimed(d) || dep != null && dep.isStarted(p);
+            return p.isCompleted(d) || dep != null && dep.isStarted(p);
         });
         return completed == dependencies.size();
     }

@@ -8,14 +8,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** One player's quest state: requirement progress per quest, claims, announcements and currencies. */
+/** One player's quest state: requirement progress per quest, claims, completions, announcements, currencies and the day of the last daily reset. */
 public class QuestProgress {
     private final UUID playerId;
     private final Map<String, Map<String, Long>> progress = new LinkedHashMap<>();
     private final Set<String> claimed = new LinkedHashSet<>();
+    private final Set<String> completed = new LinkedHashSet<>();
     private final Set<String> unlockAnnounced = new LinkedHashSet<>();
     private final Set<String> readyAnnounced = new LinkedHashSet<>();
     private final Map<String, Long> currencies = new LinkedHashMap<>();
+    private long dailyResetDay = -1;
 
     public QuestProgress(UUID playerId) {
         this.playerId = playerId;
@@ -33,6 +35,8 @@ public class QuestProgress {
 
     public boolean isClaimed(String questId) { return claimed.contains(questId); }
     public void setClaimed(String questId, boolean value) { set(claimed, questId, value); }
+    public boolean isCompleted(String questId) { return completed.contains(questId); }
+    public void setCompleted(String questId, boolean value) { set(completed, questId, value); }
     public boolean isUnlockAnnounced(String questId) { return unlockAnnounced.contains(questId); }
     public void setUnlockAnnounced(String questId, boolean value) { set(unlockAnnounced, questId, value); }
     public boolean isReadyAnnounced(String questId) { return readyAnnounced.contains(questId); }
@@ -43,7 +47,7 @@ public class QuestProgress {
         else set.remove(questId);
     }
 
-    /** Clears the quest's requirement progress, claim and ready flag, so it can be done again. */
+    /** Clears the quest's requirement progress, claim and ready flag, so it can be done again; it stays completed. */
     public void resetQuest(String questId) {
         progress.remove(questId);
         claimed.remove(questId);
@@ -52,6 +56,8 @@ public class QuestProgress {
 
     public long getCurrency(String name) { return currencies.getOrDefault(name, 0L); }
     public void setCurrency(String name, long amount) { currencies.put(name, amount); }
+    public long getDailyResetDay() { return dailyResetDay; }
+    public void setDailyResetDay(long day) { dailyResetDay = day; }
 
     public JsonObject toJson() {
         JsonObject o = new JsonObject();
@@ -60,9 +66,11 @@ public class QuestProgress {
         progress.forEach((q, keys) -> p.add(q, longs(keys)));
         o.add("progress", p);
         o.add("claimed", Json.array(claimed));
+        o.add("completed", Json.array(completed));
         o.add("unlockAnnounced", Json.array(unlockAnnounced));
         o.add("readyAnnounced", Json.array(readyAnnounced));
         o.add("currencies", longs(currencies));
+        o.addProperty("dailyResetDay", dailyResetDay);
         return o;
     }
 
@@ -73,11 +81,13 @@ public class QuestProgress {
                 q.getValue().getAsJsonObject().entrySet().forEach(k -> qp.setProgress(q.getKey(), k.getKey(), k.getValue().getAsLong())));
         }
         qp.claimed.addAll(Json.strings(o, "claimed"));
+        qp.completed.addAll(Json.strings(o, "completed"));
         qp.unlockAnnounced.addAll(Json.strings(o, "unlockAnnounced"));
         qp.readyAnnounced.addAll(Json.strings(o, "readyAnnounced"));
         if (o.has("currencies")) {
             o.getAsJsonObject("currencies").entrySet().forEach(c -> qp.setCurrency(c.getKey(), c.getValue().getAsLong()));
         }
+        qp.dailyResetDay = Json.num(o, "dailyResetDay", -1);
         return qp;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 import org.braretec.questory.Questory;
@@ -140,6 +142,15 @@ class QuestSystemTest {
     }
 
     @Test
+    void itemRewardThatDoesNotFitIsDropped() {
+        quest("full").getRewards().add(new ItemReward("minecraft:diamond", 2));
+        ServerPlayer alex = join("Alex");
+        give(alex, "minecraft:stone", 36 * 64);
+        assertEquals(1, run(alex, "/quest complete full"));
+        assertEquals("2 minecraft:diamond", ((ItemEntity) alex.m_9236_().entities.get(0)).m_32055_().toString());
+    }
+
+    @Test
     void dependentQuestUnlocksOnlyWhenItsModeIsMet() {
         quest("a");
         quest("b", new EntityKillRequirement("minecraft:zombie", 2));
@@ -162,6 +173,25 @@ class QuestSystemTest {
         kill(alex, "minecraft:zombie");
         run(alex, "/quest complete b");
         assertEquals(1, times(alex, "Available: ALL"));
+    }
+
+    @Test
+    void repeatableQuestStaysCompletedForItsDependents() {
+        quest("rep", new CustomRequirement("ring", "", 1)).setCanRepeat("true");
+        quest("next").getDependencies().add("rep");
+        ServerPlayer alex = join("Alex");
+        run(alex, "/quest trigger ring");
+        assertEquals(1, run(alex, "/quest complete rep"));
+        assertFalse(claimed(alex, "rep"));
+        assertEquals(1, run(alex, "/quest complete next"));
+    }
+
+    @Test
+    void unreadableQuestFileIsSkipped() throws Exception {
+        quest("good");
+        Files.writeString(gameDir.resolve("config/questory/quests/bad.json"), "{\"title\": \"no id\"}");
+        QuestManager.getInstance().reload();
+        assertNotNull(QuestManager.getInstance().getQuest("good"));
     }
 
     @Test
@@ -202,15 +232,18 @@ class QuestSystemTest {
     }
 
     @Test
-    void dailyQuestsResetOnANewDay() {
+    void dailyQuestsResetOnANewDayAlsoForPlayersAwayAtTheChange() {
         Quest q = quest("daily");
         q.getTags().add("daily");
         QuestManager.getInstance().updateQuest("daily", q);
         quest("once");
         ServerPlayer alex = join("Alex");
-        DailyQuestManager.getInstance().onServerTick(server);
+        ServerPlayer ben = join("Ben");
         run(alex, "/quest complete daily");
         run(alex, "/quest complete once");
+        run(ben, "/quest complete daily");
+        QuestEvents.onPlayerDisconnect(ben);
+        server.m_6846_().remove(ben);
         server.m_129783_().dayTime = 23999;
         DailyQuestManager.getInstance().onServerTick(server);
         assertTrue(claimed(alex, "daily"));
@@ -218,6 +251,8 @@ class QuestSystemTest {
         DailyQuestManager.getInstance().onServerTick(server);
         assertFalse(claimed(alex, "daily"));
         assertTrue(claimed(alex, "once"));
+        Questory.initQuestSystem(gameDir);
+        assertFalse(claimed(join("Ben"), "daily"));
     }
 
     @Test

@@ -90,12 +90,12 @@ class QuestModelTest {
 
         q.setHideUntilDepsComplete("true");
         assertFalse(q.isVisible(p));
-        p.setClaimed("dep", true);
+        p.setCompleted("dep", true);
         assertTrue(q.isVisible(p));
 
         q.setInvisibleUntilCompleted(true);
         assertFalse(q.isVisible(p));
-        p.setClaimed("q", true);
+        p.setCompleted("q", true);
         assertTrue(q.isVisible(p));
 
         q.setHidden(true);

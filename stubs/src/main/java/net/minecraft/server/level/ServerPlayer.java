@@ -53,11 +53,10 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
-    /** sendSystemMessage: printed as "[name] text" and recorded. */
+    /** sendSystemMessage: printed as "[name] text" with its § codes, and recorded. */
     public void m_213846_(Component message) {
-        String text = message.getString();
-        messages.add(text);
-        System.out.println("[" + m_36316_().getName() + "] " + text);
+        messages.add(message.getString());
+        System.out.println("[" + m_36316_().getName() + "] " + message.formatted());
     }
 
     /** hasPermissions */

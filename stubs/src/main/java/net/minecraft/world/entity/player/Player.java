@@ -9,6 +9,8 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
@@ -42,6 +44,14 @@ public class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    /** drop: the stack lands as an item entity at the player's position in its level; printed as "[name] dropped stack". */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack);
+        m_9236_().entities.add(item);
+        System.out.println("[" + profile.getName() + "] dropped " + stack);
+        return item;
     }
 
     /** giveExperiencePoints */
