@@ -28,6 +28,7 @@ import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.braretec.questory.Questory;
 import org.braretec.questory.api.events.QuestEventBus;
 import org.braretec.questory.config.QuestoryConfig;
 import org.braretec.questory.events.QuestEvents;
