@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class QuestSystemTest {
+public class QuestSystemTest {
     @TempDir
     Path gameDir;
     MinecraftServer server;
@@ -50,21 +50,22 @@ class QuestSystemTest {
         QuestEventBus.clear();
         GameStageHelper.clear();
         Files.deleteIfExists(Path.of("config", "questory-common.json"));
-        start();
+        server = start(gameDir);
         server.m_129892_().m_82094_().register(Commands.m_82127_("record")
             .then(Commands.m_82129_("text", StringArgumentType.string())
                 .executes(ctx -> commandsRun.add(StringArgumentType.getString(ctx, "text")) ? 1 : 0)));
     }
 
     /** As the example host starts: the mod constructed, common setup, then server start. */
-    void start() {
+    public static MinecraftServer start(Path gameDir) {
         FMLPaths.GAMEDIR.set(gameDir);
         new QuestoryForge();
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
         ParallelDispatchEvent.runEnqueued();
-        server = new MinecraftServer();
+        MinecraftServer server = new MinecraftServer();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        return server;
     }
 
     ServerPlayer join(String name) {
@@ -117,7 +118,7 @@ class QuestSystemTest {
         String alexId = UUID.nameUUIDFromBytes("Alex".getBytes()).toString();
         Files.writeString(Files.createDirectories(gameDir.resolve("questory")).resolve("teams.json"), "{\"teams\": [{\"id\": \""
             + UUID.randomUUID() + "\", \"name\": \"Red\", \"owner\": \"" + alexId + "\", \"members\": [\"" + alexId + "\"]}]}");
-        start();
+        server = start(gameDir);
         assertEquals(3, QuestoryConfig.getInstance().maxTeamSize);
         ServerPlayer alex = join("Alex");
         assertEquals(1, run(alex, "/quest complete wood"));

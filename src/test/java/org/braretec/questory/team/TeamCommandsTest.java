@@ -13,16 +13,10 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
-import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.braretec.questory.config.QuestoryConfig;
-import org.braretec.questory.forge.QuestoryForge;
+import org.braretec.questory.manager.QuestSystemTest;
 import org.braretec.questory.quest.XpReward;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,17 +28,10 @@ class TeamCommandsTest {
     MinecraftServer server;
     ServerPlayer alex, ben, cara;
 
-    /** As the example host starts: the mod constructed, common setup, then server start. */
     @BeforeEach
     void setUp() throws Exception {
         Files.deleteIfExists(Path.of("config", "questory-common.json"));
-        FMLPaths.GAMEDIR.set(gameDir);
-        new QuestoryForge();
-        FMLJavaModLoadingContext.get().getModEventBus().post(new FMLCommonSetupEvent());
-        ParallelDispatchEvent.runEnqueued();
-        server = new MinecraftServer();
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        server = QuestSystemTest.start(gameDir);
         alex = join("Alex");
         ben = join("Ben");
         cara = join("Cara");
