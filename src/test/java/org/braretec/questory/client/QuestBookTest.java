@@ -1,5 +1,6 @@
 package org.braretec.questory.client;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -27,6 +28,7 @@ import org.braretec.questory.client.gui.QuestScreen;
 import org.braretec.questory.events.QuestEvents;
 import org.braretec.questory.manager.QuestManager;
 import org.braretec.questory.network.NetworkManager;
+import org.braretec.questory.quest.Quest;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,6 +76,18 @@ class QuestBookTest {
         assertTrue(QuestManager.getInstance().getProgress(player).isClaimed("wood"));
         assertTrue(ClientQuestManager.getInstance().isQuestCompleted("wood"));
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.toString().equals("2 minecraft:bread")));
+    }
+
+    // 16 rows of 25 px fit from y 30; "Gather Wood" sorts 17th, below them.
+    @Test
+    void clickBelowTheLastDrawnRowSelectsNothing() {
+        for (int i = 0; i < 16; i++) QuestManager.getInstance().createQuest(new Quest("a" + i, "A" + i, ""));
+        QuestManager.getInstance().sync(player);
+        pickUpLogs(3);
+        mc.m_91152_(new QuestScreen());
+        mc.f_91080_.m_6375_(50, 445, 0);
+        mc.f_91080_.m_6375_(854 - 160 + 5, 480 - 30 + 5, 0); // Complete
+        assertFalse(QuestManager.getInstance().getProgress(player).isClaimed("wood"));
     }
 
     @Test

@@ -200,10 +200,10 @@ public class AdvancedTabPanel extends TabPanel {
         quest.setOptional(optional);
         quest.setCanRepeat(canRepeat);
         quest.setIgnoreRewardBlocking(ignoreRewardBlocking);
-        // Only a checked box is written as "true". A quest that held "false" loads as unchecked
-        // and is saved back as "default", so a plain load and save turns "false" into "default".
-        quest.setHideUntilDepsVisible(hideUntilDepsVisible ? "true" : "default");
-        quest.setHideUntilDepsComplete(hideUntilDepsComplete ? "true" : "default");
+        // A checked box is written as "true". An unchecked one keeps an explicit "false" the quest
+        // already held and writes "default" otherwise.
+        quest.setHideUntilDepsVisible(hideUntilDepsVisible ? "true" : "false".equals(quest.getHideUntilDepsVisible()) ? "false" : "default");
+        quest.setHideUntilDepsComplete(hideUntilDepsComplete ? "true" : "false".equals(quest.getHideUntilDepsComplete()) ? "false" : "default");
         quest.setInvisibleUntilCompleted(invisibleUntilCompleted);
         quest.setHideLockIcon(hideLockIcon);
 

@@ -226,7 +226,6 @@ public class GeneralTabPanel extends TabPanel {
         
         // Section: Identity
         g.m_280488_(getFont(), "\u00a7lIdentity", fieldX, fieldY - 8, 0xFFFFFFAA);
-        fieldY += 12;
         
         g.m_280488_(getFont(), "ID:", fieldX, fieldY, 0xFFFFFFFF);
         idField.m_88315_(g, mouseX, mouseY, partialTick);
@@ -249,7 +248,6 @@ public class GeneralTabPanel extends TabPanel {
         fieldY += 30;
         
         // Section: Organization
-        fieldY += 4;
         g.m_280488_(getFont(), "\u00a7lOrganization", fieldX, fieldY, 0xFFFFFFAA);
         fieldY += 12;
         
@@ -271,7 +269,6 @@ public class GeneralTabPanel extends TabPanel {
         fieldY += 30;
         
         // Section: Appearance
-        fieldY += 4;
         g.m_280488_(getFont(), "\u00a7lAppearance", fieldX, fieldY, 0xFFFFFFAA);
         fieldY += 12;
         

@@ -58,9 +58,11 @@ class IconPickerScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A re-init (window resize) seeds the boxes with what they hold now.
+        if (pathBox != null) initial = build();
         // Layout split
         browserX = PAD;
-        browserY = TOP_H + PAD + 24; // room for search + filters
+        browserY = TOP_H + PAD + 44; // room for search + filters
         // Width left after three paddings is split 60/40, e.g. width 400 gives browserW (400 - 36)
         // * 0.6 = 218, rightX 242, rightW 146.
         browserW = (int)((f_96543_ - PAD*3) * 0.60); // 60% width
@@ -326,11 +328,11 @@ class IconPickerScreen extends Screen {
         if (mx >= browserX && mx <= browserX + browserW && my >= browserY && my <= browserY + browserH) {
             int lineH = 18;
             // Row comes from the click offset in 18 px steps, e.g. my = browserY + 40 gives row 2.
-            // An index past the filtered list is ignored and the click falls through to the
-            // widgets.
+            // A row below the last drawn one or an index past the filtered list is ignored and
+            // the click falls through to the widgets.
             int row = (int)((my - browserY) / lineH);
             int idx = listScroll + row;
-            if (idx >= 0 && idx < filtered.size()) {
+            if (row < Math.max(1, browserH / lineH) && idx >= 0 && idx < filtered.size()) {
                 selectedRL = filtered.get(idx);
                 // Update path box with selected resource
                 pathBox.m_94144_(selectedRL.m_135827_() + ":" + selectedRL.m_135815_());

@@ -306,6 +306,17 @@ public class QuestEditorScreen extends Screen {
     }
 
     /**
+     * Writes the active tab back, and counts the quest as unsaved when that changed it, so edits
+     * typed without a tab switch are kept when another quest is opened.
+     */
+    private void saveTabIfChanged() {
+        boolean wasDirty = isDirty;
+        String before = workingQuest.toJson().toString();
+        saveCurrentTabToQuest();
+        isDirty = wasDirty || !before.equals(workingQuest.toJson().toString());
+    }
+
+    /**
      * Copy all data from one quest to another (for ID changes)
      */
     private void copyQuestData(Quest from, Quest to) {
@@ -409,6 +420,7 @@ public class QuestEditorScreen extends Screen {
 
         // Save current working quest and tab data to cache before switching
         // IMPORTANT: Only cache if the quest has unsaved changes (isDirty == true)
+        if (workingQuest != null) saveTabIfChanged();
         if (workingQuest != null && isDirty) {
             // Runs before the cache key is taken because it may replace workingQuest with a
             // renamed copy, and so the visible tab's field values are inside the cached object.
@@ -453,6 +465,7 @@ public class QuestEditorScreen extends Screen {
 
         // Save current working quest to cache before creating new one
         // Only cache if it has unsaved changes
+        if (workingQuest != null) saveTabIfChanged();
         if (workingQuest != null && isDirty) {
             saveCurrentTabToQuest(); // Save current tab data first
 
@@ -657,6 +670,12 @@ public class QuestEditorScreen extends Screen {
         // Sidebar
         guiGraphics.m_280509_(0, 0, SIDEBAR_W, this.f_96544_, 0xD0101010);
 
+        // Quest list
+        int listTop = HEADER_H;
+        int listBottom = this.f_96544_ - PAD;
+        guiGraphics.m_280509_(PAD, listTop, SIDEBAR_W - PAD, listBottom, 0xE0202020);
+        renderQuestList(guiGraphics, mouseX, mouseY);
+
         // Unsaved changes indicator in sidebar (top right corner)
         int unsavedCount = unsavedQuestCache.size();
         if (isDirty && workingQuest != null) {
@@ -678,11 +697,6 @@ public class QuestEditorScreen extends Screen {
             guiGraphics.m_280488_(this.f_96547_, unsavedText, textX, textY, 0xFFFFAA00);
         }
 
-        // Quest list
-        int listTop = HEADER_H;
-        int listBottom = this.f_96544_ - PAD;
-        guiGraphics.m_280509_(PAD, listTop, SIDEBAR_W - PAD, listBottom, 0xE0202020);
-        renderQuestList(guiGraphics, mouseX, mouseY);
         updateSaveAllButton(); // Update count display
 
         // Content area

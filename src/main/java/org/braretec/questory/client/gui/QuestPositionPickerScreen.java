@@ -357,9 +357,10 @@ public class QuestPositionPickerScreen extends Screen {
         zoom = Math.max(0.1, Math.min(3.0, zoom));
 
         // The ratio is taken after clamping, so at a limit it is 1 and the scroll stays unchanged.
+        // The world point under the cursor, (mouse + scroll) / zoom, stays under it.
         double zoomChange = zoom / oldZoom;
-        scrollX = mouseX + (scrollX - mouseX) * zoomChange;
-        scrollY = mouseY + (scrollY - mouseY) * zoomChange;
+        scrollX = (mouseX + scrollX) * zoomChange - mouseX;
+        scrollY = (mouseY + scrollY) * zoomChange - mouseY;
 
         return true;
     }

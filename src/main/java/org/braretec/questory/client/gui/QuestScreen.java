@@ -55,6 +55,8 @@ public class QuestScreen extends Screen {
             }
             return a.getTitle().compareTo(b.getTitle());
         });
+        // A re-init (window resize) keeps the chosen group filter.
+        if (!"all".equals(selectedGroup)) filterByGroup(selectedGroup);
 
         // Add close button
         this.m_142416_(Button.m_253074_(Component.m_237113_("Close"), button -> this.m_7379_())
@@ -234,7 +236,9 @@ public class QuestScreen extends Screen {
         if (mouseX >= QUEST_LIST_X && mouseX <= QUEST_LIST_X + QUEST_LIST_WIDTH && mouseY >= QUEST_LIST_Y) {
             // Example: mouseY 82 with scrollOffset 3 gives (82 - 30) / 25 + 3 = 5.
             int clickedIndex = ((int)mouseY - QUEST_LIST_Y) / QUEST_ITEM_HEIGHT + scrollOffset;
-            if (clickedIndex >= 0 && clickedIndex < visibleQuests.size()) {
+            // Only the rows renderQuestList draws can be picked.
+            int maxVisible = (this.f_96544_ - QUEST_LIST_Y - 40) / QUEST_ITEM_HEIGHT;
+            if (clickedIndex >= 0 && clickedIndex < Math.min(scrollOffset + maxVisible, visibleQuests.size())) {
                 selectedQuest = visibleQuests.get(clickedIndex);
                 return true;
             }

@@ -159,10 +159,15 @@ public class RequirementEditorScreen extends Screen {
                 onSave.accept(newKr);
                 return;
             } else if (requirement instanceof LocationRequirement lr) {
-                lr.setX(Integer.parseInt(firstField.m_94155_().trim()));
-                lr.setY(Integer.parseInt(secondField.m_94155_().trim()));
-                lr.setZ(Integer.parseInt(thirdField.m_94155_().trim()));
+                // All four are parsed before any is set, so a bad value leaves the requirement as
+                // it was.
+                int lx = Integer.parseInt(firstField.m_94155_().trim());
+                int ly = Integer.parseInt(secondField.m_94155_().trim());
+                int lz = Integer.parseInt(thirdField.m_94155_().trim());
                 lr.setRange(Integer.parseInt(fourthField.m_94155_().trim()));
+                lr.setX(lx);
+                lr.setY(ly);
+                lr.setZ(lz);
             } else if (requirement instanceof XpRequirement xr) {
                 // The XP amount is parsed as a long, unlike the int counts elsewhere.
                 xr.setAmount(Long.parseLong(firstField.m_94155_().trim()));

@@ -75,8 +75,10 @@ public class RequirementTypePickerScreen extends Screen {
         int lineH = 20;
         // Uses the same x span as the hover highlight in m_88315_.
         if (mouseX >= panelX + 8 && mouseX <= panelX + panelW - 8 && mouseY >= listY && mouseY < listY + listH) {
-            int index = scroll + ((int) mouseY - listY) / lineH;
-            if (index >= 0 && index < types.length) {
+            int row = ((int) mouseY - listY) / lineH;
+            int index = scroll + row;
+            // Only the listH / lineH rows that m_88315_ draws can be picked.
+            if (row < listH / lineH && index >= 0 && index < types.length) {
                 onSelect.accept(types[index]);
                 return true;
             }

@@ -197,9 +197,9 @@ public class RequirementsTabPanel extends TabPanel {
         // The quest's list ends up holding the panel's own Requirement objects, not copies.
         quest.getRequirements().clear();
         quest.getRequirements().addAll(requirements);
-        // When off, this writes "default" rather than "false". A quest loaded with "false" is
-        // therefore saved back as "default".
-        quest.setRequireSequentialTasks(sequential ? "true" : "default");
+        // When off, an explicit "false" the quest already held is kept; otherwise "default" is
+        // written.
+        quest.setRequireSequentialTasks(sequential ? "true" : "false".equals(quest.getRequireSequentialTasks()) ? "false" : "default");
     }
 
     @Override

@@ -149,10 +149,11 @@ public class RewardEditorScreen extends Screen {
                 onSave.accept(newCr);
                 return;
             } else if (reward instanceof CurrencyReward cur) {
-                // The id is set before the amount is parsed. A bad amount leaves the new currency
-                // id already on the reward even though onSave is not called.
+                // The amount is parsed before the id is set, so a bad amount leaves the reward as
+                // it was.
+                long amount = Long.parseLong(field2.m_94155_().trim());
                 cur.setCurrencyId(field1.m_94155_().trim());
-                cur.setAmount(Long.parseLong(field2.m_94155_().trim()));
+                cur.setAmount(amount);
             } else if (reward instanceof StageReward sr) {
                 sr.setStage(field1.m_94155_().trim());
                 sr.setRemove(toggleState);
