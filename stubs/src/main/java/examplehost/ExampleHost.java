@@ -41,7 +41,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -72,11 +74,17 @@ public final class ExampleHost {
         mc = new Minecraft(gameDir.toFile());
         new QuestoryForge();
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
-        modBus.post(new FMLCommonSetupEvent());
-        ParallelDispatchEvent.runEnqueued();
-        modBus.post(new FMLClientSetupEvent());
-        ParallelDispatchEvent.runEnqueued();
-        ((ReloadableResourceManager) mc.m_91098_()).reload();
+        ReloadableResourceManager resources = (ReloadableResourceManager) mc.m_91098_();
+        // As Forge: common and client setup run inside the first resource reload, whose listeners were registered before it.
+        resources.m_7217_((barrier, manager, preparations, reload, background, game) -> {
+            modBus.post(new FMLCommonSetupEvent());
+            ParallelDispatchEvent.runEnqueued();
+            modBus.post(new FMLClientSetupEvent());
+            ParallelDispatchEvent.runEnqueued();
+            return barrier.m_6769_(null);
+        });
+        modBus.post(new RegisterClientReloadListenersEvent(resources));
+        resources.reload();
         server = new MinecraftServer();
         post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         post(new ServerStartingEvent(server));
@@ -193,7 +201,7 @@ public final class ExampleHost {
             case "screen" -> System.out.println("[host] screen: " + (mc.f_91080_ == null ? "none" : mc.f_91080_.getClass().getName()));
             case "shot" -> {
                 GuiGraphics g = new GuiGraphics(mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
-                if (mc.f_91074_ != null) post(new RenderGuiOverlayEvent.Post(g, 0.0F));
+                if (mc.f_91074_ != null) for (VanillaGuiOverlay o : VanillaGuiOverlay.values()) post(new RenderGuiOverlayEvent.Post(g, 0.0F, o.type()));
                 if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, mouseX, mouseY, 0.0F);
                 ImageIO.write(g.image(), "png", new File(a[1]));
                 System.out.println("[host] saved " + a[1]);
