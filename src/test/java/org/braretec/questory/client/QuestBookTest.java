@@ -1,5 +1,6 @@
 package org.braretec.questory.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -21,10 +22,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 
 import org.braretec.questory.client.gui.QuestHudOverlay;
 import org.braretec.questory.client.gui.QuestScreen;
 import org.braretec.questory.events.QuestEvents;
+import org.braretec.questory.forge.client.QuestoryForgeClient;
 import org.braretec.questory.manager.QuestManager;
 import org.braretec.questory.network.NetworkManager;
 import org.junit.jupiter.api.AfterEach;
@@ -89,5 +93,15 @@ class QuestBookTest {
         }, 0.0F);
         assertTrue(texts.contains("Gather Wood"), texts::toString);
         assertTrue(texts.stream().anyMatch(t -> t.contains("2/3") && t.endsWith("(66%)")), texts::toString);
+    }
+
+    // Forge posts the event after every overlay layer of a frame; the HUD is drawn once.
+    @Test
+    void hudIsDrawnOncePerFrame() {
+        pickUpLogs(2);
+        GuiGraphics once = new GuiGraphics(854, 480), frame = new GuiGraphics(854, 480);
+        QuestHudOverlay.render(once, 0.0F);
+        for (VanillaGuiOverlay o : VanillaGuiOverlay.values()) new QuestoryForgeClient().onRenderHud(new RenderGuiOverlayEvent.Post(frame, 0.0F, o.type()));
+        assertArrayEquals(once.image().getRGB(0, 0, 854, 480, null, 0, 854), frame.image().getRGB(0, 0, 854, 480, null, 0, 854));
     }
 }

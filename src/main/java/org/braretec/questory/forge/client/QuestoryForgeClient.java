@@ -1,10 +1,9 @@
 package org.braretec.questory.forge.client;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -29,8 +28,9 @@ public class QuestoryForgeClient {
         // Register client-side events for HUD rendering
         MinecraftForge.EVENT_BUS.register(new QuestoryForgeClient());
         
-        // Register client setup (keybindings, theme listener) on the mod event bus
+        // Register client setup (keybindings) and the theme listener on the mod event bus
         FMLJavaModLoadingContext.get().getModEventBus().addListener(QuestoryForgeClient::onClientSetup);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(QuestoryForgeClient::onRegisterReloadListeners);
 
         // The mod list's Config button opens the config screen with the current screen as parent
         ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,
@@ -38,32 +38,29 @@ public class QuestoryForgeClient {
     }
     
     private static void onClientSetup(FMLClientSetupEvent event) {
-        // Keybindings and the resource manager are touched on the main thread through enqueueWork,
-        // not on the parallel setup thread.
+        // Keybindings are registered on the main thread through enqueueWork, not on the parallel
+        // setup thread.
         event.enqueueWork(() -> {
             // Register keybindings
             QuestoryKeybindings.register();
             System.out.println("[Questory Forge Client] Keybindings registered");
-            
-            // Register resource reload listener on the client's resource manager
-            Minecraft mc = Minecraft.m_91087_();
-            ResourceManager manager = mc.m_91098_();
-            // The theme listener is registered only when the manager supports reload listeners.
-            // Otherwise, theme files are never loaded by this path.
-            if (manager instanceof ReloadableResourceManager resourceManager) {
-                ClientThemeReloadListener themeListener = new ClientThemeReloadListener();
-                resourceManager.m_7217_(themeListener);
-                System.out.println("[Questory Forge Client] Theme reload listener registered");
-            }
         });
         
         // This prints when setup is dispatched, before the queued work above has run.
         System.out.println("[Questory Forge Client] Initialized");
     }
     
-    // Render HUD on Forge's GUI overlay event
+    // Client setup runs inside the first resource reload, so the theme listener is registered
+    // before it, through Forge's event.
+    private static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener(new ClientThemeReloadListener());
+        System.out.println("[Questory Forge Client] Theme reload listener registered");
+    }
+    
+    // Render HUD on Forge's GUI overlay event, which fires after each overlay layer: once, after the hotbar
     @SubscribeEvent
     public void onRenderHud(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
         QuestHudOverlay.render(event.getGuiGraphics(), event.getPartialTick());
     }
 }
