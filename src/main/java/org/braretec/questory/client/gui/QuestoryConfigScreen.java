@@ -694,12 +694,12 @@ public class QuestoryConfigScreen extends Screen {
     /**
      * The hit rectangle must match drawDragIndicator: the same 200 or 240 by 100 panel with the
      * same anchoring. Example: f_96543_ 855, TOP_RIGHT, full size, offset 10 gives hudX = 855 -
-     * 240 - 10 = 605, so x 605..845 counts as a hit, edges included. This check runs before super,
-     * so a left press inside the rectangle starts a drag and is consumed even where a button
-     * overlaps it.
+     * 240 - 10 = 605, so x 605..845 counts as a hit, edges included. Buttons get the click first,
+     * so only a left press inside the rectangle that no button takes starts a drag.
      */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
         // Check if clicking on HUD preview for dragging
         if (currentTab == ConfigTab.HUD && button == 0) {
             // Check if click is within HUD preview area
@@ -737,7 +737,7 @@ public class QuestoryConfigScreen extends Screen {
             }
         }
         
-        return super.m_6375_(mouseX, mouseY, button);
+        return false;
     }
     
     /**

@@ -88,4 +88,18 @@ class QuestoryConfigScreenTest {
         for (int x = 15; x < 50; x++) for (int y = 15; y < 24; y++) header |= g.image().getRGB(x, y) == 0xFFFFFF55;
         assertTrue(header);
     }
+
+    // At 480x270 the default preview (x 10-250, y 10-110) covers the Notifications tab and the Position button.
+    @Test
+    void buttonsUnderPreviewTakeClicks() throws IOException {
+        mc.f_91080_.m_6575_(mc, 480, 270);
+        click(187, 20); // Notifications tab
+        click(240, 85); // Sounds OFF
+        click(82, 20); // HUD tab
+        click(240, 60); // Position: TOP_RIGHT
+        click(240, 250); // Save
+
+        assertEquals("TOP_RIGHT", read(clientFile).get("hudPosition").getAsString());
+        assertFalse(QuestoryConfig.getInstance().enableQuestSounds);
+    }
 }
