@@ -492,12 +492,19 @@ public class NewThemeEditorScreen extends Screen {
         if (mx >= PAD && mx <= PAD + updatedListW && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
             int lineH = 16;
-            int maxLines = Math.max(1, (leftH - 4) / lineH);
-            int maxStart = Math.max(0, keys.size() - maxLines);
-            // Moves one unit per wheel notch and is clamped to 0 through keys minus visible lines.
-            // For example, leftH 200 gives (196)/16 = 12 visible lines; with 30 keys the limit is
-            // 18.
-            listScroll = (int)Math.max(0, Math.min(maxStart, listScroll - Math.signum(delta)));
+            // listScroll is in pixels, as the list draws it: the rows (16) and subcategory headers
+            // (18) below the 20 px title, rows of collapsed subcategories left out.
+            Set<String> subcats = new HashSet<>();
+            int contentH = 0;
+            for (String key : keys) {
+                var meta = PropertyDescriptions.get(key);
+                String subcat = meta.hasSubcategory() ? meta.getSubcategory() : "General";
+                if (subcats.add(subcat)) contentH += 18;
+                if (!collapsedSubcategories.getOrDefault(subcat, false)) contentH += lineH;
+            }
+            int maxStart = Math.max(0, contentH - (leftH - 20));
+            // Moves one row per wheel notch and is clamped to 0 through the content below the list.
+            listScroll = (int)Math.max(0, Math.min(maxStart, listScroll - Math.signum(delta) * lineH));
             return true;
         }
         return super.m_6050_(mx, my, delta);
@@ -893,7 +900,11 @@ public class NewThemeEditorScreen extends Screen {
                 }
             }
             applyLiveIfNeeded();
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
+                this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Import failed: " + e.getMessage()));
+            }
+        }
     }
 
     /**
@@ -924,15 +935,16 @@ public class NewThemeEditorScreen extends Screen {
         try {
             String s = String.join("\n", lines);
             long now = System.currentTimeMillis();
-            // Changes less than 120 ms after the previous commit are not recorded, and
-            // lastSnapshot keeps the older state. The next change after the window pushes that
-            // older state, so a burst of keystrokes becomes one undo step. The first commit pushes
-            // the initial empty snapshot.
-            if (!s.equals(lastSnapshot) && now - lastCommitMs > 120) {
-                undoStack.push(lastSnapshot);
+            // Changes less than 120 ms after the previous commit push no undo step but still
+            // become lastSnapshot, so a burst of keystrokes becomes one undo step that ends with
+            // its last keystroke. The first commit pushes the initial empty snapshot.
+            if (!s.equals(lastSnapshot)) {
+                if (now - lastCommitMs > 120) {
+                    undoStack.push(lastSnapshot);
+                    lastCommitMs = now;
+                }
                 redoStack.clear();
                 lastSnapshot = s;
-                lastCommitMs = now;
             }
         } catch (Throwable t) {}
     }

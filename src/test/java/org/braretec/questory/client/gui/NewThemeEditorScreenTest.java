@@ -96,4 +96,37 @@ class NewThemeEditorScreenTest {
         assertEquals(24, ThemeProperties.QUEST_WIDGET_SIZE.get());
         assertEquals(0xFF112233, ThemeProperties.BACKGROUND_COLOR.get());
     }
+
+    // At 854x240 the Colors list (4 headers, 5 rows) is 152 px in a 90 px panel; scrolling brings up its last row.
+    @Test
+    void scrollingReachesLastProperty() {
+        Minecraft mc = new Minecraft(new File("."));
+        mc.m_91152_(new NewThemeEditorScreen(null));
+        mc.f_91080_.m_6575_(mc, 854, 240);
+        for (int i = 0; i < 5; i++) mc.f_91080_.m_6050_(60, 150, -1);
+        GuiGraphics g = new GuiGraphics(854, 240);
+        click(mc, 60, 178); // Dependency Line
+        mc.f_91080_.m_88315_(g, 0, 0, 0f);
+        click(mc, 320, 125); // its hex box
+        type(mc, 9, "#FF123456");
+        mc.f_91080_.m_88315_(g, 0, 0, 0f); // applied live
+        assertEquals(0xFF123456, ThemeProperties.DEPENDENCY_LINE_COLOR.get());
+    }
+
+    // Two edits within 120 ms are one undo step; Redo brings back the second.
+    @Test
+    void redoRestoresLastQuickEdit() throws Exception {
+        Minecraft mc = new Minecraft(new File("."));
+        mc.m_91152_(new NewThemeEditorScreen(null));
+        GuiGraphics g = new GuiGraphics(854, 480);
+        mc.f_91080_.m_88315_(g, 0, 0, 0f);
+        click(mc, 320, 120); // background_color hex box
+        Thread.sleep(150);
+        for (String c : new String[] {"#FF111111", "#FF222222"}) {
+            type(mc, 9, c);
+            mc.f_91080_.m_88315_(g, 0, 0, 0f);
+        }
+        click(mc, 288, 440, 337, 440); // Undo, Redo
+        assertEquals(0xFF222222, ThemeProperties.BACKGROUND_COLOR.get());
+    }
 }
