@@ -5,8 +5,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -67,7 +69,7 @@ public class ChapterImageEditorScreen extends Screen {
         int panelX = (this.f_96543_ - panelW) / 2;
         // m_88315_ recomputes label rows with its own sequence of fieldY steps, so a change to any
         // step here needs the matching change there.
-        int fieldY = 60;
+        int fieldY = 60 - scrollOffset;
         int labelW = 120;
         int fieldW = panelW - labelW - 20;
         
@@ -98,6 +100,7 @@ public class ChapterImageEditorScreen extends Screen {
         
         // === Appearance ===
         imageUrlField = new EditBox(this.f_96547_, panelX + labelW, fieldY, fieldW - 90, 18, Component.m_237113_("image"));
+        imageUrlField.m_94199_(256);
         imageUrlField.m_94144_(image.getImageUrl());
         imageUrlField.m_257771_(Component.m_237113_("textures/chapter/image.png"));
         m_142416_(imageUrlField);
@@ -135,6 +138,7 @@ public class ChapterImageEditorScreen extends Screen {
             // fields, so lines past the fifth are not carried into the saved image.
             for (int i = 0; i < Math.min(5, image.getHoverText().size()); i++) {
                 EditBox hoverField = new EditBox(this.f_96547_, panelX + labelW, fieldY, fieldW, 18, Component.m_237113_("hover" + i));
+                hoverField.m_94199_(256);
                 hoverField.m_94144_(image.getHoverText().get(i));
                 hoverField.m_257771_(Component.m_237113_("Hover text line " + (i + 1)));
                 m_142416_(hoverField);
@@ -145,6 +149,7 @@ public class ChapterImageEditorScreen extends Screen {
             // With no hover text there is still one empty field, so hoverTextFields is never empty
             // and the + button below has a row to sit beside.
             EditBox hoverField = new EditBox(this.f_96547_, panelX + labelW, fieldY, fieldW, 18, Component.m_237113_("hover"));
+            hoverField.m_94199_(256);
             hoverField.m_257771_(Component.m_237113_("Hover text (optional)"));
             m_142416_(hoverField);
             hoverTextFields.add(hoverField);
@@ -158,6 +163,7 @@ public class ChapterImageEditorScreen extends Screen {
         fieldY += 10;
         
         clickUrlField = new EditBox(this.f_96547_, panelX + labelW, fieldY, fieldW, 18, Component.m_237113_("click"));
+        clickUrlField.m_94199_(256);
         clickUrlField.m_94144_(image.getClickUrl());
         clickUrlField.m_257771_(Component.m_237113_("http://example.com (optional)"));
         m_142416_(clickUrlField);
@@ -244,12 +250,13 @@ public class ChapterImageEditorScreen extends Screen {
 
     /**
      * x, y, alpha and order must be integers, while width, height and rotation accept decimals.
-     * Any value that fails to parse aborts the whole save without calling onSave. Rotation and
-     * alpha are not range-checked here.
+     * Any value that fails to parse aborts the whole save without calling onSave and says so in
+     * chat. Rotation and alpha are not range-checked here.
      */
     private void save() {
         ChapterImage updated = build(false);
         if (updated != null) onSave.accept(updated);
+        else if (f_96541_.f_91074_ != null) f_96541_.f_91074_.m_213846_(Component.m_237113_("§cSave failed: a number field holds no number"));
     }
 
     /** The image the fields describe, or null when a number does not parse. */
@@ -317,9 +324,8 @@ public class ChapterImageEditorScreen extends Screen {
         g.m_280488_(this.f_96547_, "Rotation:", panelX + 12, fieldY + 5, 0xFFFFFFFF);
         fieldY += 30;
         
-        // Appearance section
-        g.m_280488_(this.f_96547_, "§lAppearance", panelX + 12, fieldY, 0xFFFFFFAA);
-        fieldY += 12;
+        // Appearance section (headers sit above their first row, as Position & Size does)
+        g.m_280488_(this.f_96547_, "§lAppearance", panelX + 12, fieldY - 8, 0xFFFFFFAA);
         
         g.m_280488_(this.f_96547_, "Image URL:", panelX + 12, fieldY + 5, 0xFFFFFFFF);
         fieldY += 24;
@@ -334,8 +340,7 @@ public class ChapterImageEditorScreen extends Screen {
         fieldY += 30;
         
         // Interactivity section
-        g.m_280488_(this.f_96547_, "§lInteractivity", panelX + 12, fieldY, 0xFFFFFFAA);
-        fieldY += 12;
+        g.m_280488_(this.f_96547_, "§lInteractivity", panelX + 12, fieldY - 8, 0xFFFFFFAA);
         
         g.m_280488_(this.f_96547_, "Hover Text:", panelX + 12, fieldY + 5, 0xFFFFFFFF);
         // Each hover field takes 20 plus a 10 gap after the last, the same as the fieldY steps in
@@ -346,8 +351,7 @@ public class ChapterImageEditorScreen extends Screen {
         fieldY += 30;
         
         // Options section
-        g.m_280488_(this.f_96547_, "§lOptions", panelX + 12, fieldY, 0xFFFFFFAA);
-        fieldY += 12;
+        g.m_280488_(this.f_96547_, "§lOptions", panelX + 12, fieldY - 8, 0xFFFFFFAA);
         fieldY += 22; // editors only
         fieldY += 22; // align corner
         
@@ -365,8 +369,12 @@ public class ChapterImageEditorScreen extends Screen {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         // Only the sign of delta counts, so each step moves 20 whatever its size. The offset stops
-        // at 0 and has no upper bound.
+        // at 0 and has no upper bound. The widgets move with their labels; Save and Cancel stay.
+        int old = scrollOffset;
         scrollOffset = (int) Math.max(0, scrollOffset - (Math.signum(delta) * 20));
+        for (GuiEventListener l : m_6702_()) {
+            if (l instanceof AbstractWidget w && w != saveBtn && w != cancelBtn) w.m_253211_(w.m_252907_() + old - scrollOffset);
+        }
         return true;
     }
 }

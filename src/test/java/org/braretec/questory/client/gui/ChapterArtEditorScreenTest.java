@@ -104,4 +104,19 @@ class ChapterArtEditorScreenTest {
 
         assertEquals("Forest", savedChapter().getTitle());
     }
+
+    // One notch down moves the hover field (y 240) up 20 with its label; a line past 32 characters stays whole.
+    @Test
+    void scrolledImageEditorKeepsLongHoverLine() {
+        String line = "A hover line longer than thirty-two characters";
+        click(460, 18);  // Images tab
+        click(270, 50);  // Add Image
+        mc.f_91080_.m_6050_(400, 300, -1);
+        click(400, 230); // hover line
+        type(line);
+        click(620, 455); // image editor Save
+        click(330, 460); // chapter Save
+
+        assertEquals(List.of(line), savedChapter().getImages().get(0).getHoverText());
+    }
 }

@@ -57,6 +57,11 @@ public class Screen implements Renderable {
         return widget;
     }
 
+    /** children */
+    public List<? extends GuiEventListener> m_6702_() {
+        return children;
+    }
+
     /** clearWidgets */
     protected void m_169413_() {
         renderables.clear();
