@@ -35,6 +35,8 @@ public class GameStagesIntegrationForge extends GameStagesHelper {
                 registerEventListeners();
                 System.out.println("[Questory] GameStages integration enabled (Forge)");
             } catch (Throwable e) {
+                // A lookup that failed after the class was found leaves the integration unloaded
+                gameStageHelperClass = null;
                 System.err.println("[Questory] Failed to initialize GameStages integration: " + e.getMessage());
                 e.printStackTrace();
             }
