@@ -5,6 +5,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,8 +30,13 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
+import org.braretec.questory.client.UiScaleUtil;
+import org.braretec.questory.config.QuestoryConfig;
 import org.braretec.questory.theme.PropertyDescriptions;
+import org.braretec.questory.theme.QuestTheme;
+import org.braretec.questory.theme.ThemeLoader;
 import org.braretec.questory.theme.ThemeValidator;
 import org.braretec.questory.theme.property.ColorProperty;
 import org.braretec.questory.theme.property.DoubleProperty;
@@ -125,8 +133,8 @@ public class NewThemeEditorScreen extends Screen {
     /**
      * Returns a copy, so callers cannot change the shared history.
      */
-    public static java.util.List<String> getRecentIconsSnapshot() {
-        return new java.util.ArrayList<>(RECENT_ICONS);
+    public static List<String> getRecentIconsSnapshot() {
+        return new ArrayList<>(RECENT_ICONS);
     }
 
 
@@ -145,7 +153,7 @@ public class NewThemeEditorScreen extends Screen {
     protected void m_7856_() {
         super.m_7856_();
         // Warn if GUI scale is not 1 for consistent layout
-        org.braretec.questory.client.UiScaleUtil.warnIfEditorScaleNotOne(this, "theme_editor");
+        UiScaleUtil.warnIfEditorScaleNotOne(this, "theme_editor");
 
         int x = PAD, y = PAD;
         int searchW = this.f_96543_ - PAD * 2;
@@ -661,8 +669,8 @@ public class NewThemeEditorScreen extends Screen {
         var validation = validationResults.get(selectedKey);
         if (validation != null && validation.hasIssue()) {
             int valY = ey + 24;
-            int color = validation.getLevel() == org.braretec.questory.theme.ThemeValidator.ValidationLevel.ERROR ? 0xFFFF4444 : 0xFFFFAA00;
-            String icon = validation.getLevel() == org.braretec.questory.theme.ThemeValidator.ValidationLevel.ERROR ? "❌" : "⚠️";
+            int color = validation.getLevel() == ThemeValidator.ValidationLevel.ERROR ? 0xFFFF4444 : 0xFFFFAA00;
+            String icon = validation.getLevel() == ThemeValidator.ValidationLevel.ERROR ? "❌" : "⚠️";
             g.m_280488_(f_96547_, icon + " " + validation.getMessage(), x + 8, valY, color);
         }
 
@@ -705,7 +713,7 @@ public class NewThemeEditorScreen extends Screen {
                 Object currentValue = (es.type == EditorType.COLOR) ? es.color : es.string;
 
                 // Validate the new input
-                var validation = org.braretec.questory.theme.ThemeValidator.validate(key, newValue, currentValue);
+                var validation = ThemeValidator.validate(key, newValue, currentValue);
                 validationResults.put(key, validation);
 
                 // Only update if valid
@@ -728,17 +736,17 @@ public class NewThemeEditorScreen extends Screen {
         }
         // Build full theme text (base + selectors)
         try {
-            java.util.List<String> lines = serializeThemeLines();
+            List<String> lines = serializeThemeLines();
             String themeString = String.join("\n", lines);
             // Parsing happens only when the serialized text differs from what was last applied, so
             // an idle frame costs one serialization. The text is recorded before parsing, so a
             // failing parse is not retried every frame.
             if (!themeString.equals(lastAppliedTheme)) {
                 lastAppliedTheme = themeString;
-                org.braretec.questory.theme.QuestTheme t = org.braretec.questory.theme.ThemeLoader.parseTheme(lines);
-                org.braretec.questory.theme.QuestTheme.instance = t;
+                QuestTheme t = ThemeLoader.parseTheme(lines);
+                QuestTheme.instance = t;
                 // Clear cache so ThemeProperty values are re-read from new theme
-                org.braretec.questory.theme.QuestTheme.instance.clearCache();
+                QuestTheme.instance.clearCache();
 
                 // Save to undo stack after changes seem stable
                 commitChangeIfNeeded(lines);
@@ -748,7 +756,7 @@ public class NewThemeEditorScreen extends Screen {
 
     private void trackModified(String key, Object newValue) {
         // Check if value differs from default
-        Object defaultValue = org.braretec.questory.theme.PropertyDescriptions.getDefaultValue(key);
+        Object defaultValue = PropertyDescriptions.getDefaultValue(key);
         // Numbers arrive as the typed text, so they are parsed to the default's type first.
         if (defaultValue instanceof Integer && newValue instanceof String s) newValue = Integer.valueOf(s.trim());
         else if (defaultValue instanceof Double && newValue instanceof String s) newValue = Double.valueOf(s.trim());
@@ -780,7 +788,7 @@ public class NewThemeEditorScreen extends Screen {
         EditorState es = editors.get(key);
         if (es == null) return;
 
-        Object defaultValue = org.braretec.questory.theme.PropertyDescriptions.getDefaultValue(key);
+        Object defaultValue = PropertyDescriptions.getDefaultValue(key);
         if (defaultValue == null) return;
 
         switch (es.type) {
@@ -841,12 +849,12 @@ public class NewThemeEditorScreen extends Screen {
                 this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Saved theme: " + out.getFileName()));
             }
             // Load it as the active theme and mark it in config
-            org.braretec.questory.theme.ThemeLoader.loadTheme(out);
+            ThemeLoader.loadTheme(out);
 
             // Update config to remember this custom theme
-            var config = org.braretec.questory.config.QuestoryConfig.getInstance();
+            var config = QuestoryConfig.getInstance();
             config.customThemeName = name;
-            org.braretec.questory.config.QuestoryConfig.save(Paths.get("config"));
+            QuestoryConfig.save(Paths.get("config"));
         } catch (Exception e) {
             if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
                 this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Save failed: " + e.getMessage()));
@@ -912,8 +920,8 @@ public class NewThemeEditorScreen extends Screen {
      * per non-blank selector. Editor order comes from the LinkedHashMap, so the same state always
      * gives the same text. Live reload and undo both depend on comparing this text.
      */
-    private java.util.List<String> serializeThemeLines() {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    private List<String> serializeThemeLines() {
+        List<String> lines = new ArrayList<>();
         lines.add("[*]");
         for (String key : editors.keySet()) {
             String v = valueToString(editors.get(key));
@@ -931,7 +939,7 @@ public class NewThemeEditorScreen extends Screen {
         return lines;
     }
 
-    private void commitChangeIfNeeded(java.util.List<String> lines) {
+    private void commitChangeIfNeeded(List<String> lines) {
         try {
             String s = String.join("\n", lines);
             long now = System.currentTimeMillis();
@@ -1013,7 +1021,7 @@ public class NewThemeEditorScreen extends Screen {
         // Hands over this screen's own selector list, not a copy, so entries edited there are what
         // serializeThemeLines writes back.
         this.f_96541_.m_91152_(new SelectorEditorScreen(this, selectorEntries,
-                new java.util.ArrayList<>(editors.keySet()),
+                new ArrayList<>(editors.keySet()),
                 k -> labels.getOrDefault(k, k)));
     }
 
@@ -1168,8 +1176,8 @@ public class NewThemeEditorScreen extends Screen {
 
     private String toLabel(String key) {
         // Use metadata if available, otherwise fall back to formatting the key
-        if (org.braretec.questory.theme.PropertyDescriptions.has(key)) {
-            var meta = org.braretec.questory.theme.PropertyDescriptions.get(key);
+        if (PropertyDescriptions.has(key)) {
+            var meta = PropertyDescriptions.get(key);
             if (meta.getDisplayName() != null && !meta.getDisplayName().isEmpty()) {
                 return meta.getDisplayName();
             }
@@ -1185,8 +1193,8 @@ public class NewThemeEditorScreen extends Screen {
 
     private String categorize(String key, Object prop) {
         // Use metadata if available
-        if (org.braretec.questory.theme.PropertyDescriptions.has(key)) {
-            var meta = org.braretec.questory.theme.PropertyDescriptions.get(key);
+        if (PropertyDescriptions.has(key)) {
+            var meta = PropertyDescriptions.get(key);
             if (meta.getCategory() != null && !meta.getCategory().isEmpty()) {
                 return meta.getCategory();
             }
@@ -1244,7 +1252,7 @@ public class NewThemeEditorScreen extends Screen {
     }
 
     private static JsonElement toJsonPrimitive(EditorState es) {
-        com.google.gson.Gson g = new com.google.gson.Gson();
+        Gson g = new Gson();
         return g.toJsonTree(valueToString(es));
     }
 
@@ -1267,15 +1275,15 @@ public class NewThemeEditorScreen extends Screen {
             presetIndex = (presetIndex + 1) % PRESETS.length;
             // Looked up in the client resource manager under namespace "questory" and path
             // presets/<name>.txt.
-            var rl = new net.minecraft.resources.ResourceLocation("questory", "presets/" + name + ".txt");
-            var rm = net.minecraft.client.Minecraft.m_91087_().m_91098_();
+            var rl = new ResourceLocation("questory", "presets/" + name + ".txt");
+            var rm = Minecraft.m_91087_().m_91098_();
             var res = rm.m_213713_(rl);
             if (res.isPresent()) {
                 List<String> lines;
-                try (var br = new java.io.BufferedReader(new java.io.InputStreamReader(res.get().m_215507_(), java.nio.charset.StandardCharsets.UTF_8))) {
+                try (var br = new BufferedReader(new InputStreamReader(res.get().m_215507_(), StandardCharsets.UTF_8))) {
                     lines = br.lines().toList();
                 }
-                var t = org.braretec.questory.theme.ThemeLoader.parseTheme(lines);
+                var t = ThemeLoader.parseTheme(lines);
                 applyThemeToEditors(t);
                 themeNameBox.m_94144_(name);
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Loaded preset: " + name));
@@ -1287,13 +1295,13 @@ public class NewThemeEditorScreen extends Screen {
         }
     }
 
-    private void applyThemeToEditors(org.braretec.questory.theme.QuestTheme t) {
+    private void applyThemeToEditors(QuestTheme t) {
         // The instance must be installed and its cache cleared before the getters below run,
         // because they read through QuestTheme. A key the preset does not set yields whatever its
         // property returns from that theme.
-        org.braretec.questory.theme.QuestTheme.instance = t;
+        QuestTheme.instance = t;
         // Clear cache so ThemeProperty values are re-read from new theme
-        org.braretec.questory.theme.QuestTheme.instance.clearCache();
+        QuestTheme.instance.clearCache();
         for (var e : editors.entrySet()) {
             String key = e.getKey();
             EditorState es = e.getValue();
