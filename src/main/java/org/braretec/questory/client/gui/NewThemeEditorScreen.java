@@ -165,9 +165,8 @@ public class NewThemeEditorScreen extends Screen {
 
         int tx = PAD, ty = PAD + 26;
         for (String tab : getAllCategories()) {
-            final String tcat = tab;
-            Button b = Button.m_253074_(Component.m_237113_(tcat), btn -> {
-                activeCategory = tcat;
+            Button b = Button.m_253074_(Component.m_237113_(tab), btn -> {
+                activeCategory = tab;
                 listScroll = 0;
             }).m_252987_(tx, ty, 110, 20).m_253136_();
             this.m_142416_(b);
@@ -391,8 +390,7 @@ public class NewThemeEditorScreen extends Screen {
         // List selection with subcategory collapse support
         int panelTop = PAD + 26 + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
-        int updatedLeftW = LEFT_W;
-        if (mx >= PAD && mx <= PAD + updatedLeftW && my >= panelTop && my <= panelTop + leftH) {
+        if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
 
             // Group by subcategory to match rendering logic
@@ -496,8 +494,7 @@ public class NewThemeEditorScreen extends Screen {
     public boolean m_6050_(double mx, double my, double delta) {
         int panelTop = PAD + 26 + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
-        int updatedListW = LEFT_W;
-        if (mx >= PAD && mx <= PAD + updatedListW && my >= panelTop && my <= panelTop + leftH) {
+        if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
             int lineH = 16;
             // listScroll is in pixels, as the list draws it: the rows (16) and subcategory headers
@@ -743,8 +740,7 @@ public class NewThemeEditorScreen extends Screen {
             // failing parse is not retried every frame.
             if (!themeString.equals(lastAppliedTheme)) {
                 lastAppliedTheme = themeString;
-                QuestTheme t = ThemeLoader.parseTheme(lines);
-                QuestTheme.instance = t;
+                QuestTheme.instance = ThemeLoader.parseTheme(lines);
                 // Clear cache so ThemeProperty values are re-read from new theme
                 QuestTheme.instance.clearCache();
 
@@ -1247,13 +1243,12 @@ public class NewThemeEditorScreen extends Screen {
     private static String valueToString(EditorState es) {
         return switch (es.type) {
             case COLOR -> toHex(es.color);
-            case STRING, ICON, INT, DOUBLE -> es.string == null ? null : es.string;
+            case STRING, ICON, INT, DOUBLE -> es.string;
         };
     }
 
     private static JsonElement toJsonPrimitive(EditorState es) {
-        Gson g = new Gson();
-        return g.toJsonTree(valueToString(es));
+        return new Gson().toJsonTree(valueToString(es));
     }
 
     private static void fromJsonPrimitive(EditorState es, JsonElement el) {
