@@ -789,8 +789,8 @@ public class NewThemeEditorScreen extends Screen {
 
         switch (es.type) {
             case COLOR -> {
-                if (defaultValue instanceof Integer) {
-                    es.color = (Integer) defaultValue;
+                if (defaultValue instanceof Integer c) {
+                    es.color = c;
                     if (es.editor instanceof EditBox) {
                         es.editor.m_94144_(toHex(es.color));
                     }
@@ -811,8 +811,8 @@ public class NewThemeEditorScreen extends Screen {
                 }
             }
             case DOUBLE -> {
-                if (defaultValue instanceof Double) {
-                    es.string = trimDouble((Double) defaultValue);
+                if (defaultValue instanceof Double d) {
+                    es.string = trimDouble(d);
                     if (es.editor instanceof EditBox) {
                         es.editor.m_94144_(es.string);
                     }
@@ -1074,8 +1074,7 @@ public class NewThemeEditorScreen extends Screen {
             // guarantee. Only public fields holding a ThemeProperty become editors.
             for (var f : cls.getFields()) {
                 Object o = f.get(null);
-                if (!(o instanceof ThemeProperty<?>)) continue;
-                ThemeProperty<?> tp = (ThemeProperty<?>) o;
+                if (!(o instanceof ThemeProperty<?> tp)) continue;
                 String key = tp.getName();
                 String label = toLabel(key);
                 propertiesByKey.put(key, tp);
@@ -1083,21 +1082,16 @@ public class NewThemeEditorScreen extends Screen {
                 EditorState es;
                 // The first matching type wins, so the order of these checks matters if one
                 // property class extends another. Unrecognised property types get no editor.
-                if (o instanceof ColorProperty) {
-                    ColorProperty cp = (ColorProperty) o;
+                if (o instanceof ColorProperty cp) {
                     es = EditorState.color(key, cp.get());
-                } else if (o instanceof IntProperty) {
-                    IntProperty ip = (IntProperty) o;
+                } else if (o instanceof IntProperty ip) {
                     es = EditorState.number(key, String.valueOf(ip.get()), EditorType.INT);
-                } else if (o instanceof DoubleProperty) {
-                    DoubleProperty dp = (DoubleProperty) o;
+                } else if (o instanceof DoubleProperty dp) {
                     es = EditorState.number(key, trimDouble(dp.get()), EditorType.DOUBLE);
-                } else if (o instanceof IconProperty) {
-                    IconProperty ic = (IconProperty) o;
+                } else if (o instanceof IconProperty ic) {
                     var d = ic.get();
                     es = EditorState.text(key, d == null ? "" : d.toString(), EditorType.ICON);
-                } else if (o instanceof StringProperty) {
-                    StringProperty sp = (StringProperty) o;
+                } else if (o instanceof StringProperty sp) {
                     es = EditorState.text(key, sp.get(), EditorType.STRING);
                 } else {
                     continue;
@@ -1301,17 +1295,17 @@ public class NewThemeEditorScreen extends Screen {
             String key = e.getKey();
             EditorState es = e.getValue();
             ThemeProperty<?> prop = propertiesByKey.get(key);
-            if (prop instanceof ColorProperty) {
-                es.color = ((ColorProperty) prop).get();
-            } else if (prop instanceof IntProperty) {
-                es.string = String.valueOf(((IntProperty) prop).get());
-            } else if (prop instanceof DoubleProperty) {
-                es.string = trimDouble(((DoubleProperty) prop).get());
-            } else if (prop instanceof IconProperty) {
-                var d = ((IconProperty) prop).get();
+            if (prop instanceof ColorProperty cp) {
+                es.color = cp.get();
+            } else if (prop instanceof IntProperty ip) {
+                es.string = String.valueOf(ip.get());
+            } else if (prop instanceof DoubleProperty dp) {
+                es.string = trimDouble(dp.get());
+            } else if (prop instanceof IconProperty ic) {
+                var d = ic.get();
                 es.string = d == null ? "" : d.toString();
-            } else if (prop instanceof StringProperty) {
-                es.string = ((StringProperty) prop).get();
+            } else if (prop instanceof StringProperty sp) {
+                es.string = sp.get();
             }
             // The box is dropped for the same reason as in restoreSnapshot: its old text would
             // otherwise win over the preset value.
