@@ -124,10 +124,10 @@ public class NewThemeEditorScreen extends Screen {
      * Static, so the history outlives this screen. The entry moves to the front without duplicates
      * and the list is capped at 12; null or blank names are ignored.
      */
-    private static void addRecentIcon(String ns) {
-        if (ns == null || ns.isBlank()) return;
-        RECENT_ICONS.remove(ns);
-        RECENT_ICONS.addFirst(ns);
+    private static void addRecentIcon(String icon) {
+        if (icon == null || icon.isBlank()) return;
+        RECENT_ICONS.remove(icon);
+        RECENT_ICONS.addFirst(icon);
         while (RECENT_ICONS.size() > 12) RECENT_ICONS.removeLast();
     }
     /**
@@ -156,9 +156,9 @@ public class NewThemeEditorScreen extends Screen {
         UiScaleUtil.warnIfEditorScaleNotOne(this, "theme_editor");
 
         int x = PAD, y = PAD;
-        int searchW = this.f_96543_ - PAD * 2;
+        int nameW = this.f_96543_ - PAD * 2;
         if (themeNameBox != null) themeName = themeNameBox.m_94155_();
-        this.themeNameBox = new EditBox(this.f_96547_, x, y, searchW, 18, Component.m_237113_("Theme Name"));
+        this.themeNameBox = new EditBox(this.f_96547_, x, y, nameW, 18, Component.m_237113_("Theme Name"));
         themeNameBox.m_94144_(themeName);
         themeNameBox.m_257771_(Component.m_237113_("Enter theme name..."));
         this.m_142416_(themeNameBox);
