@@ -163,7 +163,7 @@ public class NewThemeEditorScreen extends Screen {
         themeNameBox.m_257771_(Component.m_237113_("Enter theme name..."));
         this.m_142416_(themeNameBox);
 
-        int tx = PAD, ty = PAD + 26;
+        int tx = PAD, ty = PAD + TOP_BAR_H;
         for (String tab : getAllCategories()) {
             Button b = Button.m_253074_(Component.m_237113_(tab), btn -> {
                 activeCategory = tab;
@@ -213,7 +213,7 @@ public class NewThemeEditorScreen extends Screen {
         super.m_88315_(g, mouseX, mouseY, partialTicks);
 
         // Panels
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
 
         // Calculate panel positions - divide area between editor and preview
@@ -388,7 +388,7 @@ public class NewThemeEditorScreen extends Screen {
         if (super.m_6375_(mx, my, button)) return true;
 
         // List selection with subcategory collapse support
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
         if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
@@ -492,7 +492,7 @@ public class NewThemeEditorScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
         if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
