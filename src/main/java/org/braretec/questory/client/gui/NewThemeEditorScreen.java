@@ -5,6 +5,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,8 +30,13 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
+import org.braretec.questory.client.UiScaleUtil;
+import org.braretec.questory.config.QuestoryConfig;
 import org.braretec.questory.theme.PropertyDescriptions;
+import org.braretec.questory.theme.QuestTheme;
+import org.braretec.questory.theme.ThemeLoader;
 import org.braretec.questory.theme.ThemeValidator;
 import org.braretec.questory.theme.property.ColorProperty;
 import org.braretec.questory.theme.property.DoubleProperty;
@@ -116,17 +124,17 @@ public class NewThemeEditorScreen extends Screen {
      * Static, so the history outlives this screen. The entry moves to the front without duplicates
      * and the list is capped at 12; null or blank names are ignored.
      */
-    private static void addRecentIcon(String ns) {
-        if (ns == null || ns.isBlank()) return;
-        RECENT_ICONS.remove(ns);
-        RECENT_ICONS.addFirst(ns);
+    private static void addRecentIcon(String icon) {
+        if (icon == null || icon.isBlank()) return;
+        RECENT_ICONS.remove(icon);
+        RECENT_ICONS.addFirst(icon);
         while (RECENT_ICONS.size() > 12) RECENT_ICONS.removeLast();
     }
     /**
      * Returns a copy, so callers cannot change the shared history.
      */
-    public static java.util.List<String> getRecentIconsSnapshot() {
-        return new java.util.ArrayList<>(RECENT_ICONS);
+    public static List<String> getRecentIconsSnapshot() {
+        return new ArrayList<>(RECENT_ICONS);
     }
 
 
@@ -145,21 +153,20 @@ public class NewThemeEditorScreen extends Screen {
     protected void m_7856_() {
         super.m_7856_();
         // Warn if GUI scale is not 1 for consistent layout
-        org.braretec.questory.client.UiScaleUtil.warnIfEditorScaleNotOne(this, "theme_editor");
+        UiScaleUtil.warnIfEditorScaleNotOne(this, "theme_editor");
 
         int x = PAD, y = PAD;
-        int searchW = this.f_96543_ - PAD * 2;
+        int nameW = this.f_96543_ - PAD * 2;
         if (themeNameBox != null) themeName = themeNameBox.m_94155_();
-        this.themeNameBox = new EditBox(this.f_96547_, x, y, searchW, 18, Component.m_237113_("Theme Name"));
+        this.themeNameBox = new EditBox(this.f_96547_, x, y, nameW, 18, Component.m_237113_("Theme Name"));
         themeNameBox.m_94144_(themeName);
         themeNameBox.m_257771_(Component.m_237113_("Enter theme name..."));
         this.m_142416_(themeNameBox);
 
-        int tx = PAD, ty = PAD + 26;
+        int tx = PAD, ty = PAD + TOP_BAR_H;
         for (String tab : getAllCategories()) {
-            final String tcat = tab;
-            Button b = Button.m_253074_(Component.m_237113_(tcat), btn -> {
-                activeCategory = tcat;
+            Button b = Button.m_253074_(Component.m_237113_(tab), btn -> {
+                activeCategory = tab;
                 listScroll = 0;
             }).m_252987_(tx, ty, 110, 20).m_253136_();
             this.m_142416_(b);
@@ -206,7 +213,7 @@ public class NewThemeEditorScreen extends Screen {
         super.m_88315_(g, mouseX, mouseY, partialTicks);
 
         // Panels
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
 
         // Calculate panel positions - divide area between editor and preview
@@ -381,10 +388,9 @@ public class NewThemeEditorScreen extends Screen {
         if (super.m_6375_(mx, my, button)) return true;
 
         // List selection with subcategory collapse support
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
-        int updatedLeftW = LEFT_W;
-        if (mx >= PAD && mx <= PAD + updatedLeftW && my >= panelTop && my <= panelTop + leftH) {
+        if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
 
             // Group by subcategory to match rendering logic
@@ -486,10 +492,9 @@ public class NewThemeEditorScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
-        int panelTop = PAD + 26 + calcTabsHeight() + 22;
+        int panelTop = PAD + TOP_BAR_H + calcTabsHeight() + 22;
         int leftH = this.f_96544_ - FOOTER_H - panelTop - PAD;
-        int updatedListW = LEFT_W;
-        if (mx >= PAD && mx <= PAD + updatedListW && my >= panelTop && my <= panelTop + leftH) {
+        if (mx >= PAD && mx <= PAD + LEFT_W && my >= panelTop && my <= panelTop + leftH) {
             List<String> keys = filteredKeys();
             int lineH = 16;
             // listScroll is in pixels, as the list draws it: the rows (16) and subcategory headers
@@ -661,8 +666,8 @@ public class NewThemeEditorScreen extends Screen {
         var validation = validationResults.get(selectedKey);
         if (validation != null && validation.hasIssue()) {
             int valY = ey + 24;
-            int color = validation.getLevel() == org.braretec.questory.theme.ThemeValidator.ValidationLevel.ERROR ? 0xFFFF4444 : 0xFFFFAA00;
-            String icon = validation.getLevel() == org.braretec.questory.theme.ThemeValidator.ValidationLevel.ERROR ? "❌" : "⚠️";
+            int color = validation.getLevel() == ThemeValidator.ValidationLevel.ERROR ? 0xFFFF4444 : 0xFFFFAA00;
+            String icon = validation.getLevel() == ThemeValidator.ValidationLevel.ERROR ? "❌" : "⚠️";
             g.m_280488_(f_96547_, icon + " " + validation.getMessage(), x + 8, valY, color);
         }
 
@@ -705,7 +710,7 @@ public class NewThemeEditorScreen extends Screen {
                 Object currentValue = (es.type == EditorType.COLOR) ? es.color : es.string;
 
                 // Validate the new input
-                var validation = org.braretec.questory.theme.ThemeValidator.validate(key, newValue, currentValue);
+                var validation = ThemeValidator.validate(key, newValue, currentValue);
                 validationResults.put(key, validation);
 
                 // Only update if valid
@@ -728,17 +733,16 @@ public class NewThemeEditorScreen extends Screen {
         }
         // Build full theme text (base + selectors)
         try {
-            java.util.List<String> lines = serializeThemeLines();
+            List<String> lines = serializeThemeLines();
             String themeString = String.join("\n", lines);
             // Parsing happens only when the serialized text differs from what was last applied, so
             // an idle frame costs one serialization. The text is recorded before parsing, so a
             // failing parse is not retried every frame.
             if (!themeString.equals(lastAppliedTheme)) {
                 lastAppliedTheme = themeString;
-                org.braretec.questory.theme.QuestTheme t = org.braretec.questory.theme.ThemeLoader.parseTheme(lines);
-                org.braretec.questory.theme.QuestTheme.instance = t;
+                QuestTheme.instance = ThemeLoader.parseTheme(lines);
                 // Clear cache so ThemeProperty values are re-read from new theme
-                org.braretec.questory.theme.QuestTheme.instance.clearCache();
+                QuestTheme.instance.clearCache();
 
                 // Save to undo stack after changes seem stable
                 commitChangeIfNeeded(lines);
@@ -748,7 +752,7 @@ public class NewThemeEditorScreen extends Screen {
 
     private void trackModified(String key, Object newValue) {
         // Check if value differs from default
-        Object defaultValue = org.braretec.questory.theme.PropertyDescriptions.getDefaultValue(key);
+        Object defaultValue = PropertyDescriptions.getDefaultValue(key);
         // Numbers arrive as the typed text, so they are parsed to the default's type first.
         if (defaultValue instanceof Integer && newValue instanceof String s) newValue = Integer.valueOf(s.trim());
         else if (defaultValue instanceof Double && newValue instanceof String s) newValue = Double.valueOf(s.trim());
@@ -780,13 +784,13 @@ public class NewThemeEditorScreen extends Screen {
         EditorState es = editors.get(key);
         if (es == null) return;
 
-        Object defaultValue = org.braretec.questory.theme.PropertyDescriptions.getDefaultValue(key);
+        Object defaultValue = PropertyDescriptions.getDefaultValue(key);
         if (defaultValue == null) return;
 
         switch (es.type) {
             case COLOR -> {
-                if (defaultValue instanceof Integer) {
-                    es.color = (Integer) defaultValue;
+                if (defaultValue instanceof Integer c) {
+                    es.color = c;
                     if (es.editor instanceof EditBox) {
                         es.editor.m_94144_(toHex(es.color));
                     }
@@ -807,8 +811,8 @@ public class NewThemeEditorScreen extends Screen {
                 }
             }
             case DOUBLE -> {
-                if (defaultValue instanceof Double) {
-                    es.string = trimDouble((Double) defaultValue);
+                if (defaultValue instanceof Double d) {
+                    es.string = trimDouble(d);
                     if (es.editor instanceof EditBox) {
                         es.editor.m_94144_(es.string);
                     }
@@ -841,12 +845,12 @@ public class NewThemeEditorScreen extends Screen {
                 this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Saved theme: " + out.getFileName()));
             }
             // Load it as the active theme and mark it in config
-            org.braretec.questory.theme.ThemeLoader.loadTheme(out);
+            ThemeLoader.loadTheme(out);
 
             // Update config to remember this custom theme
-            var config = org.braretec.questory.config.QuestoryConfig.getInstance();
+            var config = QuestoryConfig.getInstance();
             config.customThemeName = name;
-            org.braretec.questory.config.QuestoryConfig.save(Paths.get("config"));
+            QuestoryConfig.save(Paths.get("config"));
         } catch (Exception e) {
             if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
                 this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Save failed: " + e.getMessage()));
@@ -912,8 +916,8 @@ public class NewThemeEditorScreen extends Screen {
      * per non-blank selector. Editor order comes from the LinkedHashMap, so the same state always
      * gives the same text. Live reload and undo both depend on comparing this text.
      */
-    private java.util.List<String> serializeThemeLines() {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    private List<String> serializeThemeLines() {
+        List<String> lines = new ArrayList<>();
         lines.add("[*]");
         for (String key : editors.keySet()) {
             String v = valueToString(editors.get(key));
@@ -931,7 +935,7 @@ public class NewThemeEditorScreen extends Screen {
         return lines;
     }
 
-    private void commitChangeIfNeeded(java.util.List<String> lines) {
+    private void commitChangeIfNeeded(List<String> lines) {
         try {
             String s = String.join("\n", lines);
             long now = System.currentTimeMillis();
@@ -1013,7 +1017,7 @@ public class NewThemeEditorScreen extends Screen {
         // Hands over this screen's own selector list, not a copy, so entries edited there are what
         // serializeThemeLines writes back.
         this.f_96541_.m_91152_(new SelectorEditorScreen(this, selectorEntries,
-                new java.util.ArrayList<>(editors.keySet()),
+                new ArrayList<>(editors.keySet()),
                 k -> labels.getOrDefault(k, k)));
     }
 
@@ -1070,8 +1074,7 @@ public class NewThemeEditorScreen extends Screen {
             // guarantee. Only public fields holding a ThemeProperty become editors.
             for (var f : cls.getFields()) {
                 Object o = f.get(null);
-                if (!(o instanceof ThemeProperty<?>)) continue;
-                ThemeProperty<?> tp = (ThemeProperty<?>) o;
+                if (!(o instanceof ThemeProperty<?> tp)) continue;
                 String key = tp.getName();
                 String label = toLabel(key);
                 propertiesByKey.put(key, tp);
@@ -1079,21 +1082,16 @@ public class NewThemeEditorScreen extends Screen {
                 EditorState es;
                 // The first matching type wins, so the order of these checks matters if one
                 // property class extends another. Unrecognised property types get no editor.
-                if (o instanceof ColorProperty) {
-                    ColorProperty cp = (ColorProperty) o;
+                if (o instanceof ColorProperty cp) {
                     es = EditorState.color(key, cp.get());
-                } else if (o instanceof IntProperty) {
-                    IntProperty ip = (IntProperty) o;
+                } else if (o instanceof IntProperty ip) {
                     es = EditorState.number(key, String.valueOf(ip.get()), EditorType.INT);
-                } else if (o instanceof DoubleProperty) {
-                    DoubleProperty dp = (DoubleProperty) o;
+                } else if (o instanceof DoubleProperty dp) {
                     es = EditorState.number(key, trimDouble(dp.get()), EditorType.DOUBLE);
-                } else if (o instanceof IconProperty) {
-                    IconProperty ic = (IconProperty) o;
+                } else if (o instanceof IconProperty ic) {
                     var d = ic.get();
                     es = EditorState.text(key, d == null ? "" : d.toString(), EditorType.ICON);
-                } else if (o instanceof StringProperty) {
-                    StringProperty sp = (StringProperty) o;
+                } else if (o instanceof StringProperty sp) {
                     es = EditorState.text(key, sp.get(), EditorType.STRING);
                 } else {
                     continue;
@@ -1168,8 +1166,8 @@ public class NewThemeEditorScreen extends Screen {
 
     private String toLabel(String key) {
         // Use metadata if available, otherwise fall back to formatting the key
-        if (org.braretec.questory.theme.PropertyDescriptions.has(key)) {
-            var meta = org.braretec.questory.theme.PropertyDescriptions.get(key);
+        if (PropertyDescriptions.has(key)) {
+            var meta = PropertyDescriptions.get(key);
             if (meta.getDisplayName() != null && !meta.getDisplayName().isEmpty()) {
                 return meta.getDisplayName();
             }
@@ -1185,8 +1183,8 @@ public class NewThemeEditorScreen extends Screen {
 
     private String categorize(String key, Object prop) {
         // Use metadata if available
-        if (org.braretec.questory.theme.PropertyDescriptions.has(key)) {
-            var meta = org.braretec.questory.theme.PropertyDescriptions.get(key);
+        if (PropertyDescriptions.has(key)) {
+            var meta = PropertyDescriptions.get(key);
             if (meta.getCategory() != null && !meta.getCategory().isEmpty()) {
                 return meta.getCategory();
             }
@@ -1239,13 +1237,12 @@ public class NewThemeEditorScreen extends Screen {
     private static String valueToString(EditorState es) {
         return switch (es.type) {
             case COLOR -> toHex(es.color);
-            case STRING, ICON, INT, DOUBLE -> es.string == null ? null : es.string;
+            case STRING, ICON, INT, DOUBLE -> es.string;
         };
     }
 
     private static JsonElement toJsonPrimitive(EditorState es) {
-        com.google.gson.Gson g = new com.google.gson.Gson();
-        return g.toJsonTree(valueToString(es));
+        return new Gson().toJsonTree(valueToString(es));
     }
 
     private static void fromJsonPrimitive(EditorState es, JsonElement el) {
@@ -1267,15 +1264,15 @@ public class NewThemeEditorScreen extends Screen {
             presetIndex = (presetIndex + 1) % PRESETS.length;
             // Looked up in the client resource manager under namespace "questory" and path
             // presets/<name>.txt.
-            var rl = new net.minecraft.resources.ResourceLocation("questory", "presets/" + name + ".txt");
-            var rm = net.minecraft.client.Minecraft.m_91087_().m_91098_();
+            var rl = new ResourceLocation("questory", "presets/" + name + ".txt");
+            var rm = Minecraft.m_91087_().m_91098_();
             var res = rm.m_213713_(rl);
             if (res.isPresent()) {
                 List<String> lines;
-                try (var br = new java.io.BufferedReader(new java.io.InputStreamReader(res.get().m_215507_(), java.nio.charset.StandardCharsets.UTF_8))) {
+                try (var br = new BufferedReader(new InputStreamReader(res.get().m_215507_(), StandardCharsets.UTF_8))) {
                     lines = br.lines().toList();
                 }
-                var t = org.braretec.questory.theme.ThemeLoader.parseTheme(lines);
+                var t = ThemeLoader.parseTheme(lines);
                 applyThemeToEditors(t);
                 themeNameBox.m_94144_(name);
                 if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Loaded preset: " + name));
@@ -1287,28 +1284,28 @@ public class NewThemeEditorScreen extends Screen {
         }
     }
 
-    private void applyThemeToEditors(org.braretec.questory.theme.QuestTheme t) {
+    private void applyThemeToEditors(QuestTheme t) {
         // The instance must be installed and its cache cleared before the getters below run,
         // because they read through QuestTheme. A key the preset does not set yields whatever its
         // property returns from that theme.
-        org.braretec.questory.theme.QuestTheme.instance = t;
+        QuestTheme.instance = t;
         // Clear cache so ThemeProperty values are re-read from new theme
-        org.braretec.questory.theme.QuestTheme.instance.clearCache();
+        QuestTheme.instance.clearCache();
         for (var e : editors.entrySet()) {
             String key = e.getKey();
             EditorState es = e.getValue();
             ThemeProperty<?> prop = propertiesByKey.get(key);
-            if (prop instanceof ColorProperty) {
-                es.color = ((ColorProperty) prop).get();
-            } else if (prop instanceof IntProperty) {
-                es.string = String.valueOf(((IntProperty) prop).get());
-            } else if (prop instanceof DoubleProperty) {
-                es.string = trimDouble(((DoubleProperty) prop).get());
-            } else if (prop instanceof IconProperty) {
-                var d = ((IconProperty) prop).get();
+            if (prop instanceof ColorProperty cp) {
+                es.color = cp.get();
+            } else if (prop instanceof IntProperty ip) {
+                es.string = String.valueOf(ip.get());
+            } else if (prop instanceof DoubleProperty dp) {
+                es.string = trimDouble(dp.get());
+            } else if (prop instanceof IconProperty ic) {
+                var d = ic.get();
                 es.string = d == null ? "" : d.toString();
-            } else if (prop instanceof StringProperty) {
-                es.string = ((StringProperty) prop).get();
+            } else if (prop instanceof StringProperty sp) {
+                es.string = sp.get();
             }
             // The box is dropped for the same reason as in restoreSnapshot: its old text would
             // otherwise win over the preset value.
