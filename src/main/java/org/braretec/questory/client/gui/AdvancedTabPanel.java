@@ -224,7 +224,6 @@ public class AdvancedTabPanel extends TabPanel {
         updateFieldPositions();
 
         int labelX = x + 12;
-        int fieldX = x + 160;
         // This counter only places the section headers and labels. Widget positions come from
         // updateFieldPositions, so every step here must match that method.
         int fieldY = y + 12;

@@ -176,8 +176,7 @@ public class GeneralTabPanel extends TabPanel {
         // empty pieces are dropped, so "a, ,b," gives a and b. loadFromQuest joins tags with ", ",
         // so the field round-trips.
         quest.getTags().clear();
-        String[] tags = tagsField.m_94155_().split(",");
-        for (String tag : tags) {
+        for (String tag : tagsField.m_94155_().split(",")) {
             String t = tag.trim();
             if (!t.isEmpty()) quest.addTag(t);
         }
@@ -241,7 +240,6 @@ public class GeneralTabPanel extends TabPanel {
         
         // Same width formula as initWidgets and updateFieldPositions, and all three must agree.
         int inputW = Math.min(400, w - 24) - labelW - 8;
-        int iconW = inputW - 80;
         g.m_280488_(getFont(), "Icon:", fieldX, fieldY, 0xFFFFFFFF);
         iconField.m_88315_(g, mouseX, mouseY, partialTick);
         iconBrowseBtn.m_88315_(g, mouseX, mouseY, partialTick);
