@@ -151,7 +151,7 @@ public class GeneralTabPanel extends TabPanel {
         tagsField.m_94144_(String.join(", ", quest.getTags()));
         xField.m_94144_(String.valueOf(quest.getX()));
         yField.m_94144_(String.valueOf(quest.getY()));
-        shapeField.m_94144_(quest.getShape().isEmpty() ? "" : quest.getShape());
+        shapeField.m_94144_(quest.getShape());
         sizeField.m_94144_(String.valueOf(quest.getSize()));
         iconScaleField.m_94144_(String.valueOf(quest.getIconScale()));
         hidden = quest.isHidden();
