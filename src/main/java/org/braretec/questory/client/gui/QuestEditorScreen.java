@@ -2,7 +2,6 @@ package org.braretec.questory.client.gui;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -542,8 +541,7 @@ public class QuestEditorScreen extends Screen {
             Quest quest = entry.getValue();
 
             try {
-                JsonObject json = quest.toJson();
-                String payload = GSON.toJson(json);
+                String payload = GSON.toJson(quest.toJson());
 
                 // Check if this is a new quest or existing
                 Quest existingQuest = ClientQuestManager.getInstance().getQuest(questId);
@@ -618,8 +616,7 @@ public class QuestEditorScreen extends Screen {
         }
 
         try {
-            JsonObject node = workingQuest.toJson();
-            String payload = GSON.toJson(node);
+            String payload = GSON.toJson(workingQuest.toJson());
 
             // An originalId that is null or empty means the server has never had this quest.
             // Updates send originalId rather than the current ID, so a renamed quest is matched by
