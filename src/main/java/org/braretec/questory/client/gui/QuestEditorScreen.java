@@ -686,7 +686,7 @@ public class QuestEditorScreen extends Screen {
         if (unsavedCount > 0) {
             String unsavedText = unsavedCount + " unsaved";
             int textW = this.f_96547_.m_92895_(unsavedText);
-            int textX = SIDEBAR_W - 8 - textW;
+            int textX = SIDEBAR_W - PAD - textW;
             int textY = 4 + HEADER_H; // Below search box
 
             // Background for visibility
