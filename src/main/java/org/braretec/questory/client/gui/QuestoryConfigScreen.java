@@ -250,13 +250,12 @@ public class QuestoryConfigScreen extends Screen {
                 // TOP_LEFT on the first click. hudPosition must not be null, because a switch on a
                 // null String throws NullPointerException. The same holds for drawDragIndicator,
                 // m_6375_ and the contains checks in m_7979_.
-                String newPos = switch (hudPosition) {
+                hudPosition = switch (hudPosition) {
                     case "TOP_LEFT" -> "TOP_RIGHT";
                     case "TOP_RIGHT" -> "BOTTOM_RIGHT";
                     case "BOTTOM_RIGHT" -> "BOTTOM_LEFT";
                     default -> "TOP_LEFT";
                 };
-                hudPosition = newPos;
                 button.m_93666_(Component.m_237113_("Position: " + hudPosition));
             })
             .m_252987_(centerX - buttonWidth / 2, startY, buttonWidth, buttonHeight)
