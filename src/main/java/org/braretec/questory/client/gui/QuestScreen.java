@@ -74,8 +74,7 @@ public class QuestScreen extends Screen {
         // Each group button takes 80 px plus a 5 px gap, starting after the 50 px "All" button.
         groupX += 55;
         for (String group : ClientQuestManager.getInstance().getQuestGroups()) {
-            final String g = group;
-            this.m_142416_(Button.m_253074_(Component.m_237113_(group), button -> filterByGroup(g))
+            this.m_142416_(Button.m_253074_(Component.m_237113_(group), button -> filterByGroup(group))
                 .m_252987_(groupX, 5, 80, 20).m_253136_());
             groupX += 85;
             // Once the next start passes 100 px before the right edge, the remaining groups get no
