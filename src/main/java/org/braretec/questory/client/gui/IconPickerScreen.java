@@ -156,14 +156,14 @@ class IconPickerScreen extends Screen {
         String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase();
         for (ResourceLocation rl : resources) {
             // Filter by search query
-            boolean qok = q.isEmpty() || rl.toString().toLowerCase().contains(q);
-            if (!qok) continue;
+            boolean matchesSearch = q.isEmpty() || rl.toString().toLowerCase().contains(q);
+            if (!matchesSearch) continue;
             
             // Filter by namespace
             String ns = rl.m_135827_();
             // "other" means any namespace except minecraft and ftbquests.
-            boolean nsok = nsFilter.equals("all") || (nsFilter.equals("other") && !ns.equals("minecraft") && !ns.equals("ftbquests")) || ns.equals(nsFilter);
-            if (nsok) filtered.add(rl);
+            boolean matchesNamespace = nsFilter.equals("all") || (nsFilter.equals("other") && !ns.equals("minecraft") && !ns.equals("ftbquests")) || ns.equals(nsFilter);
+            if (matchesNamespace) filtered.add(rl);
         }
         // Each refilter returns to the top so the scroll index cannot point past a shorter list.
         listScroll = 0;
