@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -176,11 +175,9 @@ class IconPickerScreen extends Screen {
             // stripped before the lookup, and a malformed location throws and yields false.
             if (v.isEmpty() || v.startsWith("item:") || v.startsWith("tag:") || v.equals("builtin")) return true; // non-resource builtins
             // Support an implicit textures/ prefix
-            String rlStr = extractPath(v);
-            ResourceLocation rl = new ResourceLocation(rlStr);
+            ResourceLocation rl = new ResourceLocation(extractPath(v));
             ResourceManager rm = Minecraft.m_91087_().m_91098_();
-            Optional<Resource> opt = rm.m_213713_(rl);
-            if (opt.isPresent()) return true;
+            if (rm.m_213713_(rl).isPresent()) return true;
             // Also accepts a path given without the textures/ folder, e.g.
             // "minecraft:item/apple.png" is retried as "minecraft:textures/item/apple.png".
             if (!rl.m_135815_().startsWith("textures/")) {
