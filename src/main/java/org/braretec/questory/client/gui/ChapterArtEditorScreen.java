@@ -2,7 +2,6 @@ package org.braretec.questory.client.gui;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,8 +287,7 @@ public class ChapterArtEditorScreen extends Screen {
         // getMessage() may print as "null".
         try {
             // Convert to JSON and save
-            JsonObject json = workingChapter.toJson();
-            String payload = GSON.toJson(json);
+            String payload = GSON.toJson(workingChapter.toJson());
             
             // Send to server
             NetworkManager.sendToServer(
