@@ -103,7 +103,7 @@ public class ChapterArtEditorScreen extends Screen {
         m_142416_(searchBox);
 
         // Tab buttons
-        int tabX = SIDEBAR_W + 8;
+        int tabX = SIDEBAR_W + PAD;
         int tabY = PAD;
         int tabW = 85;
         
@@ -135,7 +135,7 @@ public class ChapterArtEditorScreen extends Screen {
 
         // Footer buttons
         int footerY = this.f_96544_ - FOOTER_H + PAD;
-        int btnX = SIDEBAR_W + 8;
+        int btnX = SIDEBAR_W + PAD;
         
         this.newBtn = m_142416_(Button.m_253074_(Component.m_237113_("New"), b -> createNew())
             .m_252987_(btnX, footerY, 60, 20).m_253136_());
@@ -173,8 +173,8 @@ public class ChapterArtEditorScreen extends Screen {
      * at (248, 40).
      */
     private void initTabPanels() {
-        int contentX = SIDEBAR_W + 8;
-        int contentY = HEADER_H + 8;
+        int contentX = SIDEBAR_W + PAD;
+        int contentY = HEADER_H + PAD;
         int contentW = this.f_96543_ - contentX - PAD;
         int contentH = this.f_96544_ - contentY - FOOTER_H - PAD;
 
@@ -343,7 +343,7 @@ public class ChapterArtEditorScreen extends Screen {
         super.m_88315_(g, mouseX, mouseY, partialTick);
         
         // Header
-        g.m_280430_(this.f_96547_, this.f_96539_, SIDEBAR_W + 8, -4, 0xFFFFFFFF);
+        g.m_280430_(this.f_96547_, this.f_96539_, SIDEBAR_W + PAD, -4, 0xFFFFFFFF);
     }
 
     private void renderChapterList(GuiGraphics g, int mouseX, int mouseY) {
