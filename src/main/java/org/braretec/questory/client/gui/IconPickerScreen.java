@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -156,14 +155,14 @@ class IconPickerScreen extends Screen {
         String q = searchBox == null ? "" : searchBox.m_94155_().trim().toLowerCase();
         for (ResourceLocation rl : resources) {
             // Filter by search query
-            boolean qok = q.isEmpty() || rl.toString().toLowerCase().contains(q);
-            if (!qok) continue;
+            boolean matchesSearch = q.isEmpty() || rl.toString().toLowerCase().contains(q);
+            if (!matchesSearch) continue;
             
             // Filter by namespace
             String ns = rl.m_135827_();
             // "other" means any namespace except minecraft and ftbquests.
-            boolean nsok = nsFilter.equals("all") || (nsFilter.equals("other") && !ns.equals("minecraft") && !ns.equals("ftbquests")) || ns.equals(nsFilter);
-            if (nsok) filtered.add(rl);
+            boolean matchesNamespace = nsFilter.equals("all") || (nsFilter.equals("other") && !ns.equals("minecraft") && !ns.equals("ftbquests")) || ns.equals(nsFilter);
+            if (matchesNamespace) filtered.add(rl);
         }
         // Each refilter returns to the top so the scroll index cannot point past a shorter list.
         listScroll = 0;
@@ -176,11 +175,9 @@ class IconPickerScreen extends Screen {
             // stripped before the lookup, and a malformed location throws and yields false.
             if (v.isEmpty() || v.startsWith("item:") || v.startsWith("tag:") || v.equals("builtin")) return true; // non-resource builtins
             // Support an implicit textures/ prefix
-            String rlStr = extractPath(v);
-            ResourceLocation rl = new ResourceLocation(rlStr);
+            ResourceLocation rl = new ResourceLocation(extractPath(v));
             ResourceManager rm = Minecraft.m_91087_().m_91098_();
-            Optional<Resource> opt = rm.m_213713_(rl);
-            if (opt.isPresent()) return true;
+            if (rm.m_213713_(rl).isPresent()) return true;
             // Also accepts a path given without the textures/ folder, e.g.
             // "minecraft:item/apple.png" is retried as "minecraft:textures/item/apple.png".
             if (!rl.m_135815_().startsWith("textures/")) {
