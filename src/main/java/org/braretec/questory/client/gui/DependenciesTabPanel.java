@@ -250,12 +250,12 @@ public class DependenciesTabPanel extends TabPanel {
             int lineH = 16;
             
             // Filter available quests by search (same logic as rendering)
-            java.util.List<Quest> filteredQuests = availableQuests;
+            List<Quest> filteredQuests = availableQuests;
             if (!searchQuery.isEmpty()) {
                 filteredQuests = availableQuests.stream()
                         .filter(q -> q.getTitle().toLowerCase().contains(searchQuery) ||
                                     q.getId().toLowerCase().contains(searchQuery))
-                        .collect(java.util.stream.Collectors.toList());
+                        .collect(Collectors.toList());
             }
             
             // Uses the same 16 px row height and 4 px top padding as renderAvailableList. With

@@ -1,5 +1,7 @@
 package org.braretec.questory.client.gui;
 
+import java.util.function.Consumer;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -22,7 +24,7 @@ import org.braretec.questory.quest.XpRequirement;
 public class RequirementEditorScreen extends Screen {
     private final Screen parent;
     private final Requirement requirement;
-    private final java.util.function.Consumer<Requirement> onSave;
+    private final Consumer<Requirement> onSave;
 
     private EditBox firstField, secondField, thirdField, fourthField;
     private Button saveBtn, cancelBtn, toggleBtn;
@@ -32,7 +34,7 @@ public class RequirementEditorScreen extends Screen {
      */
     private boolean toggleState = false;
 
-    public RequirementEditorScreen(Screen parent, Requirement requirement, java.util.function.Consumer<Requirement> onSave) {
+    public RequirementEditorScreen(Screen parent, Requirement requirement, Consumer<Requirement> onSave) {
         // getType() is called here, so requirement must not be null.
         super(Component.m_237113_("Edit " + requirement.getType().toUpperCase() + " Requirement"));
         this.parent = parent;

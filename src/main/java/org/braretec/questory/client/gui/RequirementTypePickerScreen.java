@@ -1,5 +1,7 @@
 package org.braretec.questory.client.gui;
 
+import java.util.function.Consumer;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -10,7 +12,7 @@ import net.minecraft.network.chat.Component;
  */
 public class RequirementTypePickerScreen extends Screen {
     private final Screen parent;
-    private final java.util.function.Consumer<String> onSelect;
+    private final Consumer<String> onSelect;
 
     /**
      * types and typeLabels are parallel, with 21 entries each. Row i shows typeLabels[i] and
@@ -21,7 +23,7 @@ public class RequirementTypePickerScreen extends Screen {
     private final String[] typeLabels = {"Item Collection", "Kill Entity", "Location", "Experience", "Advancement", "Biome Visit", "Dimension", "Crafting", "Fluid Collection", "Energy", "Currency", "Statistic", "Custom", "Command Trigger", "Time of Day", "Weather", "Structure", "GameStage", "Region", "Observation", "Item Tag"};
     private int scroll = 0;
 
-    public RequirementTypePickerScreen(Screen parent, java.util.function.Consumer<String> onSelect) {
+    public RequirementTypePickerScreen(Screen parent, Consumer<String> onSelect) {
         super(Component.m_237113_("Select Requirement Type"));
         this.parent = parent;
         this.onSelect = onSelect;
