@@ -157,8 +157,7 @@ public class RequirementEditorScreen extends Screen {
                 onSave.accept(newIr);
                 return;
             } else if (requirement instanceof EntityKillRequirement kr) {
-                EntityKillRequirement newKr = new EntityKillRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
-                onSave.accept(newKr);
+                onSave.accept(new EntityKillRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof LocationRequirement lr) {
                 // All four are parsed before any is set, so a bad value leaves the requirement as
@@ -175,8 +174,7 @@ public class RequirementEditorScreen extends Screen {
                 xr.setAmount(Long.parseLong(firstField.m_94155_().trim()));
                 xr.setLevels(toggleState);
             } else if (requirement instanceof CraftingRequirement cr) {
-                CraftingRequirement newCr = new CraftingRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
-                onSave.accept(newCr);
+                onSave.accept(new CraftingRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof StageRequirement sr) {
                 sr.setStage(firstField.m_94155_().trim());

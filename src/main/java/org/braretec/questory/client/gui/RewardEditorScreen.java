@@ -135,18 +135,15 @@ public class RewardEditorScreen extends Screen {
         // onSave is not called and the screen stays open with the typed text.
         try {
             if (reward instanceof ItemReward ir) {
-                ItemReward newIr = new ItemReward(field1.m_94155_().trim(), Integer.parseInt(field2.m_94155_().trim()));
-                onSave.accept(newIr);
+                onSave.accept(new ItemReward(field1.m_94155_().trim(), Integer.parseInt(field2.m_94155_().trim())));
                 return;
             } else if (reward instanceof XpReward xr) {
                 // The amount is parsed as an int, so values beyond the int range fail and nothing
                 // is saved.
-                XpReward newXr = new XpReward(Integer.parseInt(field1.m_94155_().trim()), toggleState);
-                onSave.accept(newXr);
+                onSave.accept(new XpReward(Integer.parseInt(field1.m_94155_().trim()), toggleState));
                 return;
             } else if (reward instanceof CommandReward cr) {
-                CommandReward newCr = new CommandReward(field1.m_94155_().trim(), field2.m_94155_().trim());
-                onSave.accept(newCr);
+                onSave.accept(new CommandReward(field1.m_94155_().trim(), field2.m_94155_().trim()));
                 return;
             } else if (reward instanceof CurrencyReward cur) {
                 // The amount is parsed before the id is set, so a bad amount leaves the reward as
