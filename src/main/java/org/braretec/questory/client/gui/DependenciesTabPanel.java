@@ -146,7 +146,6 @@ public class DependenciesTabPanel extends TabPanel {
         g.m_280488_(getFont(), "\u00a7lAvailable Quests", leftX, y + 12, 0xFFFFFFAA);
         
         // Search box
-        int searchW = w / 2 - 20 - 8;
         searchBox.m_264152_(x + 16, y + 32);
         searchBox.m_88315_(g, mouseX, mouseY, partialTick);
         
@@ -225,7 +224,6 @@ public class DependenciesTabPanel extends TabPanel {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Update search box position before checking clicks
-        int searchW = w / 2 - 20 - 8;
         // Uses the same coordinates as render, so the parent's hit test matches where the box is
         // drawn.
         searchBox.m_264152_(x + 16, y + 32);

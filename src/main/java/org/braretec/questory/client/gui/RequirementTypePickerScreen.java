@@ -99,7 +99,6 @@ public class RequirementTypePickerScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         int panelW = 300;
         int panelX = f_96543_ / 2 - panelW / 2;
-        int panelY = f_96544_ / 2 - 200;
         // Only the horizontal span is checked, so the wheel also scrolls above or below the panel
         // within these columns.
         if (mouseX >= panelX && mouseX <= panelX + panelW) {
