@@ -149,14 +149,14 @@ public class RequirementEditorScreen extends Screen {
      */
     private void save() {
         try {
-            if (requirement instanceof ItemRequirement ir) {
+            if (requirement instanceof ItemRequirement) {
                 ItemRequirement newIr = new ItemRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
                 // The constructor takes only item and count, so the consume flag has to be set
                 // afterwards.
                 newIr.setConsume(toggleState);
                 onSave.accept(newIr);
                 return;
-            } else if (requirement instanceof EntityKillRequirement kr) {
+            } else if (requirement instanceof EntityKillRequirement) {
                 onSave.accept(new EntityKillRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof LocationRequirement lr) {
@@ -173,7 +173,7 @@ public class RequirementEditorScreen extends Screen {
                 // The XP amount is parsed as a long, unlike the int counts elsewhere.
                 xr.setAmount(Long.parseLong(firstField.m_94155_().trim()));
                 xr.setLevels(toggleState);
-            } else if (requirement instanceof CraftingRequirement cr) {
+            } else if (requirement instanceof CraftingRequirement) {
                 onSave.accept(new CraftingRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof StageRequirement sr) {

@@ -277,15 +277,15 @@ public class RequirementsTabPanel extends TabPanel {
             return "Collect " + ir.getCount() + " " + ir.getItem();
         } else if (req instanceof EntityKillRequirement kr) {
             return "Kill " + kr.getCount() + " " + kr.getEntity();
-        } else if (req instanceof LocationRequirement lr) {
+        } else if (req instanceof LocationRequirement) {
             return "Reach location";
         } else if (req instanceof XpRequirement xr) {
             return "Collect " + xr.getAmount() + " " + (xr.isLevels() ? "levels" : "XP");
-        } else if (req instanceof AdvancementRequirement ar) {
+        } else if (req instanceof AdvancementRequirement) {
             return "Complete advancement";
-        } else if (req instanceof BiomeRequirement br) {
+        } else if (req instanceof BiomeRequirement) {
             return "Visit biome";
-        } else if (req instanceof DimensionRequirement dr) {
+        } else if (req instanceof DimensionRequirement) {
             return "Enter dimension";
         } else if (req instanceof CraftingRequirement cr) {
             return "Craft " + cr.getCount() + " " + cr.getItem();

@@ -134,15 +134,15 @@ public class RewardEditorScreen extends Screen {
         // Any parse failure, such as an empty, non-numeric or out-of-range value, is swallowed.
         // onSave is not called and the screen stays open with the typed text.
         try {
-            if (reward instanceof ItemReward ir) {
+            if (reward instanceof ItemReward) {
                 onSave.accept(new ItemReward(field1.m_94155_().trim(), Integer.parseInt(field2.m_94155_().trim())));
                 return;
-            } else if (reward instanceof XpReward xr) {
+            } else if (reward instanceof XpReward) {
                 // The amount is parsed as an int, so values beyond the int range fail and nothing
                 // is saved.
                 onSave.accept(new XpReward(Integer.parseInt(field1.m_94155_().trim()), toggleState));
                 return;
-            } else if (reward instanceof CommandReward cr) {
+            } else if (reward instanceof CommandReward) {
                 onSave.accept(new CommandReward(field1.m_94155_().trim(), field2.m_94155_().trim()));
                 return;
             } else if (reward instanceof CurrencyReward cur) {
