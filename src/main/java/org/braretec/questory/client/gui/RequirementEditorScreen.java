@@ -1,5 +1,7 @@
 package org.braretec.questory.client.gui;
 
+import java.util.function.Consumer;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -22,7 +24,7 @@ import org.braretec.questory.quest.XpRequirement;
 public class RequirementEditorScreen extends Screen {
     private final Screen parent;
     private final Requirement requirement;
-    private final java.util.function.Consumer<Requirement> onSave;
+    private final Consumer<Requirement> onSave;
 
     private EditBox firstField, secondField, thirdField, fourthField;
     private Button saveBtn, cancelBtn, toggleBtn;
@@ -32,7 +34,7 @@ public class RequirementEditorScreen extends Screen {
      */
     private boolean toggleState = false;
 
-    public RequirementEditorScreen(Screen parent, Requirement requirement, java.util.function.Consumer<Requirement> onSave) {
+    public RequirementEditorScreen(Screen parent, Requirement requirement, Consumer<Requirement> onSave) {
         // getType() is called here, so requirement must not be null.
         super(Component.m_237113_("Edit " + requirement.getType().toUpperCase() + " Requirement"));
         this.parent = parent;
@@ -147,16 +149,15 @@ public class RequirementEditorScreen extends Screen {
      */
     private void save() {
         try {
-            if (requirement instanceof ItemRequirement ir) {
+            if (requirement instanceof ItemRequirement) {
                 ItemRequirement newIr = new ItemRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
                 // The constructor takes only item and count, so the consume flag has to be set
                 // afterwards.
                 newIr.setConsume(toggleState);
                 onSave.accept(newIr);
                 return;
-            } else if (requirement instanceof EntityKillRequirement kr) {
-                EntityKillRequirement newKr = new EntityKillRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
-                onSave.accept(newKr);
+            } else if (requirement instanceof EntityKillRequirement) {
+                onSave.accept(new EntityKillRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof LocationRequirement lr) {
                 // All four are parsed before any is set, so a bad value leaves the requirement as
@@ -172,9 +173,8 @@ public class RequirementEditorScreen extends Screen {
                 // The XP amount is parsed as a long, unlike the int counts elsewhere.
                 xr.setAmount(Long.parseLong(firstField.m_94155_().trim()));
                 xr.setLevels(toggleState);
-            } else if (requirement instanceof CraftingRequirement cr) {
-                CraftingRequirement newCr = new CraftingRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim()));
-                onSave.accept(newCr);
+            } else if (requirement instanceof CraftingRequirement) {
+                onSave.accept(new CraftingRequirement(firstField.m_94155_().trim(), Integer.parseInt(secondField.m_94155_().trim())));
                 return;
             } else if (requirement instanceof StageRequirement sr) {
                 sr.setStage(firstField.m_94155_().trim());

@@ -1,5 +1,7 @@
 package org.braretec.questory.client.gui;
 
+import java.util.function.Consumer;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -10,7 +12,7 @@ import net.minecraft.network.chat.Component;
  */
 public class RequirementTypePickerScreen extends Screen {
     private final Screen parent;
-    private final java.util.function.Consumer<String> onSelect;
+    private final Consumer<String> onSelect;
 
     /**
      * types and typeLabels are parallel, with 21 entries each. Row i shows typeLabels[i] and
@@ -21,7 +23,7 @@ public class RequirementTypePickerScreen extends Screen {
     private final String[] typeLabels = {"Item Collection", "Kill Entity", "Location", "Experience", "Advancement", "Biome Visit", "Dimension", "Crafting", "Fluid Collection", "Energy", "Currency", "Statistic", "Custom", "Command Trigger", "Time of Day", "Weather", "Structure", "GameStage", "Region", "Observation", "Item Tag"};
     private int scroll = 0;
 
-    public RequirementTypePickerScreen(Screen parent, java.util.function.Consumer<String> onSelect) {
+    public RequirementTypePickerScreen(Screen parent, Consumer<String> onSelect) {
         super(Component.m_237113_("Select Requirement Type"));
         this.parent = parent;
         this.onSelect = onSelect;
@@ -97,7 +99,6 @@ public class RequirementTypePickerScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         int panelW = 300;
         int panelX = f_96543_ / 2 - panelW / 2;
-        int panelY = f_96544_ / 2 - 200;
         // Only the horizontal span is checked, so the wheel also scrolls above or below the panel
         // within these columns.
         if (mouseX >= panelX && mouseX <= panelX + panelW) {
