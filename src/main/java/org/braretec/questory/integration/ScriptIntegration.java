@@ -131,15 +131,12 @@ public final class ScriptIntegration {
             runServerCommand(player, "data modify storage " + dataKey + " set value " + snbt);
 
             // Substitute tokens
-            String cmd = template;
-            cmd = substitute(cmd, payload);
-            runServerCommand(player, cmd);
+            runServerCommand(player, substitute(template, payload));
         }
     }
 
     private static String substitute(String template, Map<String, Object> ctx) {
-        String out = template;
-        out = out.replace("{player}", commandValue(ctx.get("player")));
+        String out = template.replace("{player}", commandValue(ctx.get("player")));
         out = out.replace("{uuid}", commandValue(ctx.get("uuid")));
         out = out.replace("{quest_id}", commandValue(ctx.get("quest_id")));
         out = out.replace("{quest_title}", commandValue(ctx.get("quest_title")));
@@ -174,8 +171,7 @@ public final class ScriptIntegration {
 
     private static String toSnbt(Map<String, Object> map) {
         // The payload is serialized as JSON and used directly as the storage value
-        String json = GSON.toJson(map);
-        return json;
+        return GSON.toJson(map);
     }
 
     private static void runServerCommand(ServerPlayer player, String command) {
