@@ -46,8 +46,7 @@ public class ClientThemeReloadListener implements PreparableReloadListener {
                     Path customThemePath = themesDir.resolve(config.customThemeName.trim() + ".txt");
 
                     if (Files.exists(customThemePath)) {
-                        QuestTheme theme = ThemeLoader.loadTheme(customThemePath);
-                        QuestTheme.instance = theme;
+                        QuestTheme.instance = ThemeLoader.loadTheme(customThemePath);
                         // The cache is cleared after the new instance is installed, so no values
                         // from the previous theme survive.
                         QuestTheme.instance.clearCache();
@@ -80,8 +79,7 @@ public class ClientThemeReloadListener implements PreparableReloadListener {
                 // If no pack provides the file, the list is empty and the previous theme stays in
                 // place.
                 if (!combined.isEmpty()) {
-                    QuestTheme theme = ThemeLoader.parseTheme(combined);
-                    QuestTheme.instance = theme;
+                    QuestTheme.instance = ThemeLoader.parseTheme(combined);
                     QuestTheme.instance.clearCache();
                     System.out.println("[Questory] Loaded theme from ResourceManager: " + THEME_RL);
                     return;
