@@ -105,8 +105,7 @@ public class GameStagesIntegrationForge extends GameStagesHelper {
         if (!isGameStagesLoaded()) return Collections.emptyList();
         
         try {
-            Object result = getStagesMethod.invoke(null, player);
-            return (Collection<String>) result;
+            return (Collection<String>) getStagesMethod.invoke(null, player);
         } catch (Throwable e) {
             System.err.println("[Questory] Error getting stages: " + e.getMessage());
             return Collections.emptyList();
