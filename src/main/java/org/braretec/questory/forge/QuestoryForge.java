@@ -39,12 +39,11 @@ import org.braretec.questory.team.TeamManager;
 @Mod("questory")
 public final class QuestoryForge {
 
-    // Scan counters
-    private int invScanTicker = 0;
     /**
-     * The counters are per mod instance and persist across ticks. Each one counts up to its
+     * The scan counters are per mod instance and persist across ticks. Each one counts up to its
      * threshold and then resets to 0.
      */
+    private int invScanTicker = 0;
     private int envScanTicker = 0;
 
     public QuestoryForge() {
